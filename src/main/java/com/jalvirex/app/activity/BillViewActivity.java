@@ -1,0 +1,121 @@
+package com.jalvirex.app.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import app.util.SwipeListener;
+import app.util.UiUtils;
+
+import com.jalvirex.app.R;
+
+import es.voghdev.pdfviewpager.library.PDFViewPager;
+
+import l8.d_2;
+import l8.e_2;
+
+/**
+ * Shows one PDF from the URL passed in the launching intent, with its file name as the toolbar
+ * title.
+ */
+public class BillViewActivity extends AppCompatActivity {
+    PDFViewPager pdfViewPager;
+    d_2 pdfAdapter;
+    View errorView;
+    String pdfUrl = "";
+    String pdfFileName = "";
+
+    private void hideKeyboard() {
+        try {
+            ((InputMethodManager) getSystemService("input_method"))
+                    .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        } catch (Exception e) {
+
+        }
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar((Toolbar) toolbar);
+        getSupportActionBar().u(pdfFileName);
+        getSupportActionBar().r(true);
+        UiUtils.setPrimaryStatusBar(this);
+        findViewById(R.id.nested_scroll_view).setOnTouchListener(new SwipeListener(this) {
+            @Override
+            public void onSwipeRight() {
+                BillViewActivity.this.hideKeyboard();
+                BillViewActivity.this.finish();
+                BillViewActivity.this.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_billview);
+
+        try {
+            // Missing extras throw here and close the screen. A missing "pdfURL" or "pdfFileName"
+            // key gives null instead.
+            Bundle extras = getIntent().getExtras();
+            this.pdfUrl = extras.getString("pdfURL");
+            this.pdfFileName = extras.getString("pdfFileName");
+
+            this.pdfViewPager = (PDFViewPager) findViewById(R.id.pdfViewPager);
+            this.errorView = findViewById(R.id.pdfErrorView);
+
+            this.pdfAdapter = new d_2.b_2(this).b(new e_2() {
+                @Override
+                public void a(Throwable t) {
+                    // 0 is View.VISIBLE; once shown, the error view is never hidden again.
+                    BillViewActivity.this.errorView.setVisibility(0);
+                }
+            }).d(this.pdfUrl).a();
+            this.pdfViewPager.setAdapter(this.pdfAdapter);
+        } catch (Exception e) {
+            finish();
+            overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+        }
+
+        // This runs even after finish() in the catch. It must follow the extras read because the
+        // title is pdfFileName.
+        setupToolbar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The adapter is missing when loading failed in onCreate.
+        if (this.pdfViewPager != null && this.pdfViewPager.getAdapter() != null) {
+            ((d_2) this.pdfViewPager.getAdapter()).t();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is KeyEvent.KEYCODE_BACK; the event still passes to super after finishing.
+        if (keyCode == 4) {
+            hideKeyboard();
+            finish();
+            overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(item);
+        }
+        hideKeyboard();
+        finish();
+        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+        return true;
+    }
+}

@@ -1,0 +1,58 @@
+package com.jalvirex.app.activity;
+
+import android.content.SharedPreferences;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import w7.e_2;
+import w7.w_2;
+import w7.y_2;
+
+/**
+ * Handles the reply to changeDeliveryMethod. It holds the activity, the saved button text and the
+ * preferences so the result runnables can update the label or clear the session.
+ */
+class DeliveryResponseCallback implements e_2 {
+
+    final ChangeStatementDeliveryActivity activity;
+    final String deliveryMethod;
+    final SharedPreferences preferences;
+
+    DeliveryResponseCallback(ChangeStatementDeliveryActivity activity, String deliveryMethod, SharedPreferences sharedPreferences){
+
+        this.activity = activity;
+        this.deliveryMethod = deliveryMethod;
+        this.preferences = sharedPreferences;
+
+    }
+
+    @Override
+    public void a(y_2 httpResponse) throws IOException {
+        // Dismissed here for every response, before any branch. The IOException path in b() leaves
+        // dismissal to ShowFailureDialogRunnable.
+        DeliveryResponseCallback.this.activity.progressDialog.dismiss();
+        if (!httpResponse.s()) {
+            DeliveryResponseCallback.this.activity.runOnUiThread(new ShowNetworkErrorDialogRunnable(this));
+        } else {
+            try {
+                String responseString = httpResponse.k().y();
+                JSONObject _jsonObject = new JSONObject(responseString);
+                // The body must be a JSON object with a string "response"; anything else shows the
+                // parse error dialog.
+                String response = _jsonObject.getString("response");
+                DeliveryResponseCallback.this.activity.runOnUiThread(new ShowResultDialogRunnable(this, response));
+            } catch (JSONException e) {
+                DeliveryResponseCallback.this.activity.runOnUiThread(new ShowParseErrorDialogRunnable(this));
+            }
+        }
+    }
+
+    @Override
+    public void b(w_2 httpRequest, IOException e) {
+        DeliveryResponseCallback.this.activity.runOnUiThread(new ShowFailureDialogRunnable(this));
+    }
+
+}

@@ -1,0 +1,580 @@
+package com.jalvirex.app.activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import adapter.MeterAdapter;
+import animation.AnimatedAdapter;
+import model.MeterReading;
+import app.util.SwipeListener;
+import app.util.UiUtils;
+
+import c2.h_2;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.jalvirex.app.R;
+
+import java.io.IOException;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import w7.e_2;
+import w7.k_2;
+import w7.r_2;
+import w7.u_2;
+import w7.w_2;
+import w7.y_2;
+
+/**
+ * Shows the meter readings for one account as a list plus a bar chart of up to six readings. Every
+ * load path ends by dismissing progressDialog, through the list, empty or error branch.
+ */
+public class MeterActivity extends AppCompatActivity
+{
+    ArrayList<MeterReading> meters = new ArrayList<>();
+    ListView listView;
+    ScrollView emptyView;
+    ProgressDialog progressDialog;
+    private MeterAdapter adapter;
+    private ProgressBar progressBar;
+    private LinearLayout retryLayout;
+    private BarChart barChart;
+    private String propertyIdentifier = "";
+    private Boolean dataLoaded = false;
+
+    ArrayList<String> months = new ArrayList<>();
+    ArrayList<String> consumptions = new ArrayList<>();
+    String consumptionUnits = "";
+
+    /**
+     * Parses a date in the form day, short month name, four-digit year, using the default locale,
+     * and returns only the short month name. If parsing fails, the input comes back unchanged, so
+     * an unexpected format shows as the raw text on the axis.
+     */
+    public static String formatMonth(String date)
+    {
+        DateFormat dt1 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+        DateFormat destFormat = new SimpleDateFormat("MMM", Locale.getDefault());
+        String dateInFormat = date;
+        try
+        {
+            Date d = dt1.parse(date);
+            dateInFormat = destFormat.format(d);
+        }
+        catch (Exception e)
+        {
+        }
+        return dateInFormat;
+    }
+
+    private void initToolbar()
+    {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.meterreading));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        UiUtils.setPrimaryStatusBar(this);
+
+        // Swiping right on the list leaves the screen the same way as Back and Up, with the same
+        // slide-out animation.
+        findViewById(R.id.listviewmeterreading).setOnTouchListener(new SwipeListener(this)
+        {
+            @Override
+            public void onSwipeRight()
+            {
+                hideKeyboard();
+                finish();
+                overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+            }
+        });
+    }
+
+    /**
+     * The dialog is not cancelable, so the user cannot dismiss it during a load. The retry button
+     * also calls this, so both the list data and the adapter are emptied before the new request.
+     */
+    private void startLoading()
+    {
+        progressDialog = null;
+        progressDialog = new ProgressDialog(MeterActivity.this);
+        progressDialog.setMessage("Loading ...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        meters.clear();
+        adapter.clear();
+        progressBar.setVisibility(View.VISIBLE);
+        retryLayout.setVisibility(View.GONE);
+        fetchMeterReadings();
+    }
+
+    /**
+     * Only called once meters is non-empty. Any exception while building the chart is swallowed,
+     * so the list stays usable even if the chart is blank.
+     */
+    private void renderChart()
+    {
+        try
+        {
+            if (meters.size() > 0)
+            {
+                List<d2.c_2> entries = new ArrayList<d2.c_2>();
+                for (int i = 0; i < meters.size(); i++)
+                {
+                    // Only the first six readings are charted. From eight readings, indexes 0 to 5
+                    // are used and 6 and 7 are skipped.
+                    if (i < 6)
+                    {
+                        months.add(formatMonth(meters.get(i).getDate()));
+                        consumptions.add(meters.get(i).getConsumption());
+
+                        // Units come from the first of those six readings whose units are
+                        // non-empty. Later readings cannot change them.
+                        if (consumptionUnits.equalsIgnoreCase(""))
+                            consumptionUnits = meters.get(i).getUnits();
+                    }
+                }
+
+                // Both lists are reversed together, so each month label stays paired with its
+                // consumption. Reading index 5 is drawn at x = 0 and index 0 last.
+                Collections.reverse(months);
+                Collections.reverse(consumptions);
+
+                // turn your data into Entry objects
+                for (int i = 0; i < consumptions.size(); i++)
+                {
+                    // Blank, non-numeric, decimal, zero and negative values all plot as 0. "12"
+                    // gives 12; "-3" and "12.5" give 0, because Integer.valueOf rejects "12.5".
+                    int value = 0;
+                    try
+                    {
+                        if (Integer.valueOf(consumptions.get(i)) > 0)
+                            value = Integer.valueOf(consumptions.get(i));
+                    }
+                    catch (Exception e)
+                    {
+                    }
+                    entries.add(new d2.c_2(i, value));
+                }
+
+                d2.b_2 dataSet = new d2.b_2(entries, "BarDataSet");
+
+                d2.a_2 barData = new d2.a_2(dataSet);
+                barData.t(0.9f);
+
+                barChart.setPinchZoom(false);
+                barChart.getAxisRight().g(false);
+                barChart.setDescription(null);
+                barChart.getLegend().g(false);
+
+                h_2 xAxis = barChart.getXAxis();
+                xAxis.J(h_2.a_2.BOTTOM);
+                xAxis.C(false);
+                xAxis.F(new e2.c_2(months));
+
+                barChart.getAxisLeft().F(new e2.d_2()
+                {
+                    @Override
+                    public String d(float value)
+                    {
+                        // The axis label truncates toward negative infinity and appends the units.
+                        // 42.7 becomes "42" followed by a space and consumptionUnits.
+                        return ((int) Math.floor(value)) + " " + consumptionUnits;
+                    }
+                });
+
+                dataSet.S(getResources().getColor(R.color.colorPrimaryDark));
+                barChart.setData(barData);
+                barChart.setFitBars(true);
+                barChart.invalidate();
+            }
+            else
+            {
+                finish();
+                overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+            }
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    /**
+     * Reads credentials from default shared preferences and requests the meter data. Every outcome
+     * reaches the UI only through runOnUiThread, because it updates views and dialogs.
+     */
+    private void fetchMeterReadings()
+    {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+        // Getting data from shared prefs
+        String email = prefs.getString("EMAILADDRESS", "");
+        String deviceid = prefs.getString("DEVICEID", "");
+        String accountid = prefs.getString("ACTIVEACCESSIBLEACCOUNTS", "");
+        String token = prefs.getString("token", "");
+
+        // An identifier passed in by the caller overrides the stored account.
+        if (!propertyIdentifier.equalsIgnoreCase(""))
+            accountid = propertyIdentifier;
+
+        u_2 client = new u_2();
+        client.C(30L, TimeUnit.SECONDS);
+        client.E(30L, TimeUnit.SECONDS);
+        client.F(30L, TimeUnit.SECONDS);
+        client.D(Arrays.asList(k_2.f, k_2.g));
+        // The three values are added as query parameters, so blank stored values are still sent,
+        // as empty parameters.
+        r_2.b_2 urlBuilder = r_2.u("https://api.utility.example/v10/basicmeterdata.php").t();
+        urlBuilder.a("email", email);
+        urlBuilder.a("deviceid", deviceid);
+        urlBuilder.a("accountidentifier", accountid);
+        String url = urlBuilder.b().toString();
+
+        w_2 request = new w_2.b_2().h("token", token).l(url).g();
+
+        client.B(request).d(new e_2()
+        {
+            @Override public void a(y_2 response) throws IOException
+            {
+                // Get response body
+                if (!response.s())
+                {
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            showError();
+                        }
+                    });
+                }
+                else
+                    try
+                    {
+                        // The body must be a JSON array. Element 0 holds STATUS, and element 1
+                        // holds the meter details. A body that is not valid JSON, or lacks STATUS,
+                        // ends in showError.
+                        final String String_Response = response.k().y();
+
+                        // Convert it to JSON array
+                        final JSONArray Jobject = new JSONArray(String_Response);
+                        final String status = Jobject.getJSONObject(0).getString("STATUS");
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                // Status checks ignore case. EXPIRED sends the user to login. Any
+                                // value other than SUCCESS, not only UNAVAILABLE or ERROR, shows
+                                // the error dialog.
+                                if (status.equalsIgnoreCase("EXPIRED"))
+                                {
+                                    Toast.makeText(MeterActivity.this, "Please login again", Toast.LENGTH_LONG).show();
+
+                                    // These two flags are read before the clear so that they
+                                    // survive it. Every other stored value, including the token,
+                                    // is removed.
+                                    boolean alerts = prefs.getBoolean("ALERTS", false);
+                                    Boolean permissions = prefs.getBoolean("PERMISSIONREQUEST", false);
+
+                                    SharedPreferences.Editor clearedPrefs = prefs.edit();
+                                    clearedPrefs.clear();
+                                    clearedPrefs.apply();
+
+                                    // Reset alerts and permissions to shared preferences
+                                    clearedPrefs.putBoolean("ALERTS", alerts);
+                                    clearedPrefs.putBoolean("PERMISSIONREQUEST", permissions);
+                                    clearedPrefs.apply();
+
+                                    startActivity(new Intent(MeterActivity.this, LoginActivity.class));
+                                    overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+                                    finish();
+                                }
+                                else if (status.equalsIgnoreCase("UNAVAILABLE") || status.equalsIgnoreCase("ERROR")
+                                        || !status.equalsIgnoreCase("SUCCESS"))
+                                {
+                                    // Show alert
+                                    showError();
+                                }
+                                else
+                                {
+                                    try
+                                    {
+                                        // Every event must carry all five keys. A missing key
+                                        // throws, which is caught below and shows the error
+                                        // dialog. The reading id is the event's position in the
+                                        // Event array.
+                                        JSONObject meterObject = Jobject.getJSONObject(1);
+                                        String meterTitle = meterObject.getString("meterTitle");
+                                        // The title keeps the string resource unless meterTitle is
+                                        // non-empty.
+                                        if (!meterTitle.equalsIgnoreCase(""))
+                                            getSupportActionBar().setTitle("Meter " + meterTitle);
+
+                                        String units = meterObject.getString("consumptionUnits");
+                                        JSONArray events = meterObject.getJSONArray("Event");
+                                        if (events.length() > 0)
+                                        {
+                                            for (int j = 0; j < events.length(); j++)
+                                            {
+                                                JSONObject event = events.getJSONObject(j);
+
+                                                String date = event.getString("date");
+                                                String eventType = event.getString("eventType");
+                                                String faceValue = event.getString("readingFaceValue");
+                                                String consumption = event.getString("consumption");
+                                                String days = event.getString("days");
+                                                meters.add(new MeterReading(j, date, eventType, faceValue, consumption, units, days));
+                                            }
+                                        }
+                                    }
+                                    catch (Exception e)
+                                    {
+                                        showError();
+                                    }
+
+                                    // If data is available
+                                    if (meters.size() > 0)
+                                    {
+                                        progressBar.setVisibility(View.GONE);
+                                        emptyView.setVisibility(View.GONE);
+                                        adapter.notifyDataSetChanged();
+                                        progressDialog.dismiss();
+
+                                        renderChart();
+                                    }
+                                    else
+                                    {
+                                        progressBar.setVisibility(View.GONE);
+                                        listView.setEmptyView(emptyView);
+                                        emptyView.setVisibility(View.VISIBLE);
+                                        progressDialog.dismiss();
+
+                                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(MeterActivity.this);
+                                        alertDialog
+                                                .setMessage("No Meter Reading Found.")
+                                                .setTitle("Hmmmm...")
+                                                .setIcon(R.mipmap.ic_launcher)
+                                                .setCancelable(false)
+                                                .setPositiveButton("Okay", new DialogInterface.OnClickListener()
+                                                {
+                                                    public void onClick(DialogInterface dialog, int id)
+                                                    {
+                                                        finish();
+                                                        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+                                                    }
+                                                }).show();
+                                    }
+
+                                    dataLoaded = true;
+                                }
+                            }
+                        });
+                    }
+                    catch (JSONException e)
+                    {
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                showError();
+                            }
+                        });
+                    }
+            }
+
+            @Override public void b(w_2 request, IOException e)
+            {
+                runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        showError();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Resets the list and shows the retry control. The dialog cannot be cancelled, so its button
+     * is the only way out, and it closes the screen.
+     */
+    private void showError()
+    {
+        meters.clear();
+        adapter.clear();
+        progressBar.setVisibility(View.GONE);
+        retryLayout.setVisibility(View.VISIBLE);
+        progressDialog.dismiss();
+
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(MeterActivity.this);
+        alertDialog
+                .setMessage("Something went wrong. Please try again later.")
+                .setTitle("Oooopss...")
+                .setIcon(R.mipmap.ic_launcher)
+                .setCancelable(false)
+                .setPositiveButton("Okay", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int id)
+                    {
+                        finish();
+                        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+                    }
+                }).show();
+    }
+
+    /**
+     * With no focused view, getCurrentFocus returns null and the resulting exception is swallowed,
+     * so calling this is harmless when no keyboard is up.
+     */
+    public void hideKeyboard()
+    {
+        try
+        {
+            InputMethodManager inputManager = (InputMethodManager) MeterActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(MeterActivity.this.getCurrentFocus().getWindowToken(), 0);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    void setupRetryButton()
+    {
+        retryLayout.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                // start loading again
+                startLoading();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_meters);
+
+        // The identifier extra is optional. A missing bundle or key throws, is ignored, and leaves
+        // propertyIdentifier empty, so the stored account is used. An empty value is also ignored.
+        try
+        {
+            Bundle bundle = getIntent().getExtras();
+            String id = bundle.getString("PropertyIdentifier");
+            if (!id.equalsIgnoreCase(""))
+                propertyIdentifier = id;
+        }
+        catch (Exception e)
+        {
+        }
+
+        listView = (ListView) findViewById(R.id.listviewmeterreading);
+        emptyView = (ScrollView) findViewById(android.R.id.empty);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        retryLayout = (LinearLayout) findViewById(R.id.btnRetry);
+        barChart = (BarChart) findViewById(R.id.metergraph);
+
+        // The adapter wraps the meters list itself, so adding to meters and calling
+        // notifyDataSetChanged is enough to refresh the rows.
+        adapter = new MeterAdapter(this, meters);
+
+        AnimatedAdapter animatedAdapter = new AnimatedAdapter(adapter);
+        animatedAdapter.attachTo(listView);
+        animatedAdapter.getAnimation().setDuration(300);
+
+        listView.setClipToPadding(false);
+        // The divider is removed, but its height is kept at 8dp, which leaves a gap between rows.
+        // With clipToPadding off, rows scroll through the 12dp padding.
+        listView.setDivider(null);
+        listView.setDividerHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
+        listView.setFadingEdgeLength(0);
+        listView.setFitsSystemWindows(true);
+        int listviewPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        listView.setPadding(listviewPadding, listviewPadding, listviewPadding, listviewPadding);
+        listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        listView.setAdapter(animatedAdapter);
+
+        initToolbar();
+        setupRetryButton();
+        // Must run last, because startLoading uses adapter, progressBar and retryLayout, which are
+        // all set above.
+        startLoading();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        // No items are added, so the menu is empty. The Up arrow is still handled in
+        // onOptionsItemSelected.
+        return true;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        // Back finishes with the slide-right exit animation. The event is then still passed to the
+        // superclass.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            hideKeyboard();
+            finish();
+            overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId())
+        {
+            case android.R.id.home:
+                hideKeyboard();
+                finish();
+                overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}
