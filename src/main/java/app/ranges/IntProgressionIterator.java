@@ -2,9 +2,9 @@ package app.ranges;
 
 import java.util.NoSuchElementException;
 
-import u8.a0_2;
+import kotlin.collections.IntIterator;
 
-public final class IntProgressionIterator extends a0_2 {
+public final class IntProgressionIterator extends IntIterator {
     private final int step;
     private final int last;
     private boolean hasNextValue;

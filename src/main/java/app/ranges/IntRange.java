@@ -1,7 +1,5 @@
 package app.ranges;
 
-import f9.g_2;
-
 /**
  * A closed range with step 1. It is empty when the start is greater than the end.
  */
@@ -53,7 +51,7 @@ public final class IntRange extends IntProgression {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

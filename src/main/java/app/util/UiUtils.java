@@ -11,9 +11,9 @@ import android.widget.ImageView;
 
 import com.jalvirex.app.R;
 
-import d1.b_2;
-import x0.e_2;
-import y3.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -24,29 +24,29 @@ public class UiUtils {
   /**
    * Returns the same builder it was given, so the call can be chained.
    */
-  public static c_2 applyCommonOptions(c_2 requestBuilder) {
-    requestBuilder.f(1);
-    requestBuilder.d().e(false);
-    requestBuilder.d().a(true);
-    requestBuilder.d().c(true);
-    requestBuilder.d().f(true);
-    requestBuilder.d().d(true);
-    requestBuilder.d().b(true);
+  public static GoogleMap applyCommonOptions(GoogleMap requestBuilder) {
+    requestBuilder.setMapType(1);
+    requestBuilder.getUiSettings().setZoomControlsEnabled(false);
+    requestBuilder.getUiSettings().setCompassEnabled(true);
+    requestBuilder.getUiSettings().setRotateGesturesEnabled(true);
+    requestBuilder.getUiSettings().setZoomGesturesEnabled(true);
+    requestBuilder.getUiSettings().setScrollGesturesEnabled(true);
+    requestBuilder.getUiSettings().setMyLocationButtonEnabled(true);
     return requestBuilder;
   }
 
   public static void loadImage(Context context, ImageView imageView, String url) {
     // Exceptions thrown while building the request are swallowed, so the caller never sees them.
     try {
-      e_2
-              .q(context)
-              .t(url)
-              .y()
-              .F(R.drawable.placeholder)
-              .B(R.drawable.placeholder)
-              .i(b_2.ALL)
-              .C()
-              .m(imageView);
+      Glide
+              .with(context)
+              .load(url)
+              .centerCrop()
+              .placeholder(R.drawable.placeholder)
+              .error(R.drawable.placeholder)
+              .diskCacheStrategy(DiskCacheStrategy.ALL)
+              .dontAnimate()
+              .into(imageView);
     } catch (Exception ignored) {
 
     }
@@ -94,6 +94,10 @@ public class UiUtils {
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     window.setStatusBarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
+  }
+
+  public static void applyWindowStyle(Activity activity) {
+    setPrimaryStatusBar(activity);
   }
 
   public static void makeStatusBarTransparent(Activity activity) {

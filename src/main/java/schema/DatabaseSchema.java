@@ -1,0 +1,51 @@
+package schema;
+
+/**
+ * The CREATE TABLE statements of waf.db. Every column is text but the numeric ID.
+ */
+public class DatabaseSchema {
+
+    private static String table(String name, String... columns) {
+        return "CREATE TABLE " + name + " (ID INTEGER, " + String.join(" TEXT, ", columns) + " TEXT)";
+    }
+
+    public String firstTableSql() {
+        return table("WAFRECENTSTATEMENTS", "STATEMENTIDENTIFIER", "STATEMENTDATE", "CLOSINGBALANCE",
+                "STATEMENTDOWNLOADID");
+    }
+
+    public String secondTableSql() {
+        return table("WAFPROPERTIES", "PROPERTYIDENTIFIER", "SHORTADDRESS");
+    }
+
+    public String thirdTableSql() {
+        return table("WAFSERVICES", "PROPERTYIDENTIFIER", "SERVICEIDENTIFIER", "SERVICETYPE", "INVOICEDUPTO",
+                "NEXTONSITEMETERREADING", "NEXTINVOICEEXPECTED", "DATEAVAILABLE", "CONSUMPTIONUNIT");
+    }
+
+    public String fourthTableSql() {
+        return table("WAFCONSUMPTIONGRAPHBAND", "SERVICEIDENTIFIER", "TITLE");
+    }
+
+    public String fifthTableSql() {
+        return table("WAFMENU", "PARENT", "TARGET", "ICONINDEX");
+    }
+
+    public String sixthTableSql() {
+        return table("WAFMESSAGES", "TITLE", "MESSAGE", "TIMESTAMP", "STATUS");
+    }
+
+    public String seventhTableSql() {
+        return table("WAFMYLOCATIONS", "TITLE", "LATITUDE", "LONGITUDE");
+    }
+
+    public String eighthTableSql() {
+        return table("WAFACCESSIBLEACCOUNTS", "ACCOUNTIDENTIFIER");
+    }
+
+    /** The table that version 2 added, so upgrading from version 1 can create it too. */
+    public String versionTwoTableSql() {
+        return table("WAFLOCATIONALERT", "TITLE", "MESSAGE", "NEWSID", "TIMESTAMP", "STATUS")
+                .replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS");
+    }
+}
