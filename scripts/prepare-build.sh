@@ -43,3 +43,9 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   -F "$t/android/app.ap_" --extra-packages "$extra"
+
+# The replacement server's TLS key pair, for the five backend host names; the same file is the
+# test and start JVMs' trust store.
+[ -f "$t/backend.p12" ] || keytool -genkeypair -alias backend -keyalg RSA -storetype PKCS12 \
+  -keystore "$t/backend.p12" -storepass backendpass -keypass backendpass -dname CN=localhost -validity 3650 \
+  -ext SAN=dns:localhost,dns:apps.utility.example,dns:api.utility.example,dns:apps.utility-portal.example,dns:billing.example,dns:service.example
