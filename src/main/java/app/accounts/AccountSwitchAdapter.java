@@ -20,7 +20,7 @@ import com.jalvirex.app.R;
 import com.jalvirex.app.activity.LoginActivity;
 import com.jalvirex.app.activity.SwitchAccountActivity;
 
-import util.LocalDatabase;
+import app.util.WafDatabase;
 import model.AccountSummary;
 
 import java.io.IOException;
@@ -34,12 +34,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w7.e_2;
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists the user's accounts and lets one be made active. The context passed in must be a
@@ -209,28 +209,28 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
         String token = preferences.getString("token", "");
 
         // set service timeout
-        u_2 client = new u_2();
+        OkHttpClient client = new OkHttpClient();
         // The same value, 30 seconds, is passed in all three calls.
-        client.C(30, TimeUnit.SECONDS);
-        client.E(30, TimeUnit.SECONDS);
-        client.F(30, TimeUnit.SECONDS);
-        client.D(Arrays.asList(k_2.f,k_2.g));
+        client.setConnectTimeout(30, TimeUnit.SECONDS);
+        client.setReadTimeout(30, TimeUnit.SECONDS);
+        client.setWriteTimeout(30, TimeUnit.SECONDS);
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS,ConnectionSpec.COMPATIBLE_TLS));
 
         String serviceUri = "https://apps.utility.example/v10/accountdetails.php";
 
-        r_2.b_2 urlBuilder = r_2.u(serviceUri).t();
-        urlBuilder.a("email", emailaddress);
-        urlBuilder.a("deviceid",deviceid);
-        urlBuilder.a("accountidentifier", AccountIdentifier);
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(serviceUri).newBuilder();
+        urlBuilder.addQueryParameter("email", emailaddress);
+        urlBuilder.addQueryParameter("deviceid",deviceid);
+        urlBuilder.addQueryParameter("accountidentifier", AccountIdentifier);
 
-        String url = urlBuilder.b().toString();
+        String url = urlBuilder.build().toString();
 
-        w_2 request = new w_2.b_2().h("token", token).l(url).g();
+        Request request = new Request.Builder().header("token", token).url(url).build();
 
-        client.B(request).d(new e_2()
+        client.newCall(request).enqueue(new Callback()
         {
             @Override
-            public void b(w_2 request, final IOException e) {
+            public void onFailure(Request request, final IOException e) {
 
                 ((SwitchAccountActivity) context).runOnUiThread(new Runnable() {
                     public void run()
@@ -254,11 +254,11 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
             }
 
             @Override
-            public void a(y_2 httpResponse) throws IOException
+            public void onResponse(Response httpResponse) throws IOException
             {
                 // When this check on the response fails, the body is not read and the same generic
                 // dialog is shown as for a failed call.
-                if (!httpResponse.s())
+                if (!httpResponse.isSuccessful())
                 {
                     ((SwitchAccountActivity)context).runOnUiThread(new Runnable() {
                         public void run()
@@ -290,7 +290,7 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
                 {
                     // The body is read once here, off the UI thread. Only the parsed status and
                     // array are carried into the Runnable.
-                    final String body = httpResponse.k().y();
+                    final String body = httpResponse.body().string();
 
                     // returns (EXPIRED,SUCCESS,ERROR,UNAVAILABLE)
                     JSONArray jArray = new JSONArray(body);
@@ -343,7 +343,7 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
                                     JSONObject jObject = jArray.getJSONObject(1);
 
                                     // prepare local database
-                                    LocalDatabase db= new LocalDatabase(context);
+                                    WafDatabase db= new WafDatabase(context);
                                     // The local tables are prepared before any of the sections
                                     // below insert rows.
                                     db.recreate();

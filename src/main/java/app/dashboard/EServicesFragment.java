@@ -55,8 +55,8 @@ public class EServicesFragment extends Fragment {
 
             ((LandingActivity) getActivity()).setSupportActionBar(toolbarrr);
             actionBar = ((LandingActivity) getActivity()).getSupportActionBar();
-            actionBar.u("eServices");
-            actionBar.r(false);
+            actionBar.setTitle("eServices");
+            actionBar.setDisplayHomeAsUpEnabled(false);
 
             UiUtils.setPrimaryStatusBar(getActivity());
 
@@ -64,7 +64,7 @@ public class EServicesFragment extends Fragment {
             TextView mTitle = (TextView) toolbarrr.findViewById(R.id.toolbar_title);
             mTitle.setText(toolbarrr.getTitle());
 
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             setHasOptionsMenu(true);
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public class EServicesFragment extends Fragment {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallbackParam, FileChooserParams fileChooserParams) {
             filePathCallback = filePathCallbackParam;
-            openFileChooser();
+            EServicesFragment.this.openFileChooser();
             return true;
         }
     }

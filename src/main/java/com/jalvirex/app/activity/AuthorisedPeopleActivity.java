@@ -26,7 +26,7 @@ import app.util.UiUtils;
 import com.jalvirex.app.R;
 
 import model.AuthorisedUser;
-import p7.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,12 +37,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w7.e_2;
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists the people authorised on the active account. The list is fetched from the server when the
@@ -77,9 +77,9 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
 
         // The list view is given this wrapper, but the rows live in this.adapter, which is the
         // adapter notified after loading.
-        a_2 animatedAdapter = new a_2(this.adapter);
-        animatedAdapter.d(this.listView);
-        animatedAdapter.g().e(300);
+        AlphaInAnimationAdapter animatedAdapter = new AlphaInAnimationAdapter(this.adapter);
+        animatedAdapter.setAbsListView(this.listView);
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         // With clip-to-padding off, rows scroll through the 12dp padding instead of being cut at
         // its edge.
@@ -114,8 +114,8 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
 
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().u(getResources().getString(R.string.authorisedpeople));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.authorisedpeople));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UiUtils.setPrimaryStatusBar(this);
         findViewById(R.id.listviewauthorisedpeople).setOnTouchListener(new SwipeListener(this) {
             @Override
@@ -148,31 +148,31 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
         String deviceid = prefs.getString("DEVICEID", "");
         String token = prefs.getString("token", "");
 
-        u_2 client = new u_2();
-        client.C(30L, TimeUnit.SECONDS);
-        client.E(30L, TimeUnit.SECONDS);
-        client.F(30L, TimeUnit.SECONDS);
-        client.D(Arrays.asList(new k_2[]{k_2.f, k_2.g}));
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(30L, TimeUnit.SECONDS);
+        client.setReadTimeout(30L, TimeUnit.SECONDS);
+        client.setWriteTimeout(30L, TimeUnit.SECONDS);
+        client.setConnectionSpecs(Arrays.asList(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS}));
 
         // Build url
-        r_2.b_2 newUrl = r_2.u("https://billing.example/v10/authorisedusers.php").t();
-        newUrl.a("email", email);
-        newUrl.a("deviceid", deviceid);
-        newUrl.a("accountidentifier", accountidentifier);
-        String url = newUrl.b().toString();
+        HttpUrl.Builder newUrl = HttpUrl.parse("https://billing.example/v10/authorisedusers.php").newBuilder();
+        newUrl.addQueryParameter("email", email);
+        newUrl.addQueryParameter("deviceid", deviceid);
+        newUrl.addQueryParameter("accountidentifier", accountidentifier);
+        String url = newUrl.build().toString();
 
         // Create request.
-        w_2 request = new w_2.b_2()
-                .h("token", token)
-                .l(url)
-                .g();
+        Request request = new Request.Builder()
+                .header("token", token)
+                .url(url)
+                .build();
 
         // Send the request.
-        client.B(request).d(new e_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(y_2 response) throws IOException {
-                // When s() is false the body is not read and only the retry button is shown.
-                if (!response.s()) {
+            public void onResponse(Response response) throws IOException {
+                // When isSuccessful() is false the body is not read and only the retry button is shown.
+                if (!response.isSuccessful()) {
                     AuthorisedPeopleActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             AuthorisedPeopleActivity.this.showRetry();
@@ -183,7 +183,7 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
 
                 try {
                     // Retrieve response result.
-                    String result = response.k().y();
+                    String result = response.body().string();
 
                     // The body must be a JSON array, with element 0 holding STATUS and element 1
                     // holding the users. A non-array body or a missing STATUS lands in the
@@ -264,7 +264,7 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(w_2 request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 AuthorisedPeopleActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         AuthorisedPeopleActivity.this.showRetry();

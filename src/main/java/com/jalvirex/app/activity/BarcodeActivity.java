@@ -1,8 +1,8 @@
 package com.jalvirex.app.activity;
 
-import a7.a_2;
-import a7.e_2;
-import a7.h_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -24,7 +24,7 @@ import app.util.UiUtils;
 
 import com.jalvirex.app.R;
 
-import d7.b_2;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Shows the active account identifier as text and as a CODE_39 barcode image. Any failure shows a
@@ -45,8 +45,8 @@ public class BarcodeActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(getResources().getString(R.string.accountbarcode));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.accountbarcode));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UiUtils.setPrimaryStatusBar(this);
         findViewById(R.id.nested_scroll_view).setOnTouchListener(new SwipeListener(this) {
             @Override
@@ -67,14 +67,14 @@ public class BarcodeActivity extends AppCompatActivity {
             this.barcodeText.setText(accountIdentifier);
             // Both an empty value and the "N/A" default, in any case, count as missing.
             if (accountIdentifier.equalsIgnoreCase("") || accountIdentifier.equalsIgnoreCase("N/A")) {
-                new AlertDialog.Builder(this).n("Hmmm...").h("We need unable to generate your barcode. Please try again later.").k("Okay", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setTitle("Hmmm...").setMessage("We need unable to generate your barcode. Please try again later.").setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         BarcodeActivity.this.hideKeyboard();
                         BarcodeActivity.this.finish();
                         BarcodeActivity.this.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                     }
-                }).o();
+                }).show();
                 return;
             }
             try {
@@ -83,11 +83,11 @@ public class BarcodeActivity extends AppCompatActivity {
                 if (bitmap != null) {
                     this.barcodeImage.setImageBitmap(bitmap);
                 }
-            } catch (h_2 e) {
+            } catch (WriterException e) {
                 builder = new AlertDialog.Builder(this);
-                builder.n("Oopss...");
-                builder.h("We need unable to generate your barcode. Please try again later.");
-                builder.k("Okay", new DialogInterface.OnClickListener() {
+                builder.setTitle("Oopss...");
+                builder.setMessage("We need unable to generate your barcode. Please try again later.");
+                builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         BarcodeActivity.this.hideKeyboard();
@@ -95,13 +95,13 @@ public class BarcodeActivity extends AppCompatActivity {
                         BarcodeActivity.this.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                     }
                 });
-                builder.o();
+                builder.show();
             }
         } catch (Exception e2) {
             builder = new AlertDialog.Builder(this);
-            builder.n("Oopss...");
-            builder.h("We need unable to generate your barcode. Please try again later.");
-            builder.k("Okay", new DialogInterface.OnClickListener() {
+            builder.setTitle("Oopss...");
+            builder.setMessage("We need unable to generate your barcode. Please try again later.");
+            builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     BarcodeActivity.this.hideKeyboard();
@@ -109,23 +109,23 @@ public class BarcodeActivity extends AppCompatActivity {
                     BarcodeActivity.this.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                 }
             });
-            builder.o();
+            builder.show();
         }
     }
 
     /**
-     * Returns null rather than throwing when the call throws IllegalArgumentException; an h_2 from
+     * Returns null rather than throwing when the call throws IllegalArgumentException; a WriterException from
      * that call goes to the caller.
      */
-    Bitmap generateBarcode(String message) throws h_2 {
-        b_2 matrix = null;
+    Bitmap generateBarcode(String message) throws WriterException {
+        BitMatrix matrix = null;
         try {
-            matrix = new e_2().a(message, a_2.CODE_39, 440, 100, null);
+            matrix = new MultiFormatWriter().encode(message, BarcodeFormat.CODE_39, 440, 100, null);
         } catch (IllegalArgumentException e) {
         }
         if (matrix != null) {
-            int width = matrix.g();
-            int height = matrix.f();
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             // Holds one int per pixel in row-major order. At 440 by 100 that is 44,000 entries,
             // and row 3 starts at index 1320.
             int[] pixels = new int[width * height];
@@ -135,7 +135,7 @@ public class BarcodeActivity extends AppCompatActivity {
                 for (int x = 0; x < width; x++) {
                     // -16777216 is 0xFF000000 and -1 is 0xFFFFFFFF, both fully opaque in
                     // ARGB_8888.
-                    pixels[offset + x] = matrix.d(x, y) ? -16777216 : -1;
+                    pixels[offset + x] = matrix.get(x, y) ? -16777216 : -1;
                 }
             }
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

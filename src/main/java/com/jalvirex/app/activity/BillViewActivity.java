@@ -16,8 +16,8 @@ import com.jalvirex.app.R;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
 
-import l8.d_2;
-import l8.e_2;
+import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter;
+import es.voghdev.pdfviewpager.library.adapter.PdfErrorHandler;
 
 /**
  * Shows one PDF from the URL passed in the launching intent, with its file name as the toolbar
@@ -25,7 +25,7 @@ import l8.e_2;
  */
 public class BillViewActivity extends AppCompatActivity {
     PDFViewPager pdfViewPager;
-    d_2 pdfAdapter;
+    PDFPagerAdapter pdfAdapter;
     View errorView;
     String pdfUrl = "";
     String pdfFileName = "";
@@ -42,8 +42,8 @@ public class BillViewActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar((Toolbar) toolbar);
-        getSupportActionBar().u(pdfFileName);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(pdfFileName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UiUtils.setPrimaryStatusBar(this);
         findViewById(R.id.nested_scroll_view).setOnTouchListener(new SwipeListener(this) {
             @Override
@@ -70,13 +70,13 @@ public class BillViewActivity extends AppCompatActivity {
             this.pdfViewPager = (PDFViewPager) findViewById(R.id.pdfViewPager);
             this.errorView = findViewById(R.id.pdfErrorView);
 
-            this.pdfAdapter = new d_2.b_2(this).b(new e_2() {
+            this.pdfAdapter = new PDFPagerAdapter.Builder(this).setErrorHandler(new PdfErrorHandler() {
                 @Override
-                public void a(Throwable t) {
+                public void onPdfError(Throwable t) {
                     // 0 is View.VISIBLE; once shown, the error view is never hidden again.
                     BillViewActivity.this.errorView.setVisibility(0);
                 }
-            }).d(this.pdfUrl).a();
+            }).setPdfPath(this.pdfUrl).create();
             this.pdfViewPager.setAdapter(this.pdfAdapter);
         } catch (Exception e) {
             finish();
@@ -93,7 +93,7 @@ public class BillViewActivity extends AppCompatActivity {
         super.onDestroy();
         // The adapter is missing when loading failed in onCreate.
         if (this.pdfViewPager != null && this.pdfViewPager.getAdapter() != null) {
-            ((d_2) this.pdfViewPager.getAdapter()).t();
+            ((PDFPagerAdapter) this.pdfViewPager.getAdapter()).close();
         }
     }
 

@@ -33,8 +33,8 @@ public class BillsPaymentsActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(getResources().getString(R.string.billsandpayments));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.billsandpayments));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UiUtils.setPrimaryStatusBar(this);
         findViewById(R.id.nested_scroll_view).setOnTouchListener(new SwipeListener(this) {
             @Override

@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.ConnectionSpec;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.jalvirex.app.R;
@@ -80,21 +80,21 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
         String token = sharedPreferences.getString("token", "");
 
         OkHttpClient client = new OkHttpClient();
-        client.C(30, TimeUnit.SECONDS);
-        client.E(30, TimeUnit.SECONDS);
-        client.F(30, TimeUnit.SECONDS);
-        client.setProtocols(Arrays.asList(Protocol.f, Protocol.g));
+        client.setConnectTimeout(30, TimeUnit.SECONDS);
+        client.setReadTimeout(30, TimeUnit.SECONDS);
+        client.setWriteTimeout(30, TimeUnit.SECONDS);
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
 
         final String apiSignin = "https://apps.utility.example/v10/accountlias.php";
         HttpUrl.Builder urlBuilder = HttpUrl.parse(apiSignin).newBuilder();
-        urlBuilder.a("email", email);
-        urlBuilder.a("deviceid", deviceId);
-        urlBuilder.a("accountidentifier", accountIdentifier);
+        urlBuilder.addQueryParameter("email", email);
+        urlBuilder.addQueryParameter("deviceid", deviceId);
+        urlBuilder.addQueryParameter("accountidentifier", accountIdentifier);
         String postParams = urlBuilder.build().toString();
 
         Request request = new Request.Builder()
-                .h("token", token)
-                .l(postParams)
+                .header("token", token)
+                .url(postParams)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -129,7 +129,7 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
 
                 // When this check fails, the body is never read. The user gets the generic error
                 // and the screen closes, as on a network failure.
-                if (response.s() == false) {
+                if (response.isSuccessful() == false) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -359,8 +359,8 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(getResources().getString(R.string.changeaccountalias));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.changeaccountalias));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UiUtils.setPrimaryStatusBar(ChangeAccountAliasActivity.this);
 
         findViewById(R.id.nested_scroll_view).setOnTouchListener(new SwipeListener(ChangeAccountAliasActivity.this) {
@@ -389,23 +389,23 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
         String token = sharedPreferences.getString("token", "");
 
         OkHttpClient client = new OkHttpClient();
-        client.E(30, TimeUnit.SECONDS);
-        client.F(30, TimeUnit.SECONDS);
-        client.setProtocols(Arrays.asList(Protocol.f, Protocol.g));
+        client.setReadTimeout(30, TimeUnit.SECONDS);
+        client.setWriteTimeout(30, TimeUnit.SECONDS);
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
 
         final String apiSignin = "https://apps.utility.example/v10/changeaccountalias.php";
         HttpUrl.Builder urlBuilder = HttpUrl.parse(apiSignin).newBuilder();
-        urlBuilder.a("email", email);
-        urlBuilder.a("deviceid", deviceId);
-        urlBuilder.a("accountidentifier", accountIdentifier);
+        urlBuilder.addQueryParameter("email", email);
+        urlBuilder.addQueryParameter("deviceid", deviceId);
+        urlBuilder.addQueryParameter("accountidentifier", accountIdentifier);
         // Both inputs are trimmed. An empty field is passed on as an empty string, not left out.
-        urlBuilder.a("accountalias", nicknameInput.getText().toString().trim());
-        urlBuilder.a("references", additionalReferenceInput.getText().toString().trim());
+        urlBuilder.addQueryParameter("accountalias", nicknameInput.getText().toString().trim());
+        urlBuilder.addQueryParameter("references", additionalReferenceInput.getText().toString().trim());
         String postParams = urlBuilder.build().toString();
 
         Request request = new Request.Builder()
-                .h("token", token)
-                .l(postParams)
+                .header("token", token)
+                .url(postParams)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -439,7 +439,7 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
 
                 progressDialog.dismiss();
 
-                if (response.s() == false) {
+                if (response.isSuccessful() == false) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -32,12 +32,12 @@ import org.json.JSONObject;
 
 import app.util.SwipeListener;
 import app.util.UiUtils;
-import w7.e_2;
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Screen for viewing and editing the preferred name and the home, mobile and work phone numbers.
@@ -81,19 +81,19 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
         final String email = prefs.getString("EMAILADDRESS", "");
         final String deviceid = prefs.getString("DEVICEID", "");
         final String token = prefs.getString("token", "");
-        u_2 httpclient = new u_2();
-        httpclient.C(30L, TimeUnit.SECONDS);
-        httpclient.E(30L, TimeUnit.SECONDS);
-        httpclient.F(30L, TimeUnit.SECONDS);
-        httpclient.D(Arrays.asList(k_2.f, k_2.g));
-        r_2.b_2 builder = r_2.u("https://apps.utility.example/v10/customerdetails.php").t();
-        builder.a("email", email);
-        builder.a("deviceid", deviceid);
-        String data = builder.b().toString();
-        w_2 httprequest = new w_2.b_2().h("token", token).l(data).g();
-        httpclient.B(httprequest).d(new e_2() {
+        OkHttpClient httpclient = new OkHttpClient();
+        httpclient.setConnectTimeout(30L, TimeUnit.SECONDS);
+        httpclient.setReadTimeout(30L, TimeUnit.SECONDS);
+        httpclient.setWriteTimeout(30L, TimeUnit.SECONDS);
+        httpclient.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
+        HttpUrl.Builder builder = HttpUrl.parse("https://apps.utility.example/v10/customerdetails.php").newBuilder();
+        builder.addQueryParameter("email", email);
+        builder.addQueryParameter("deviceid", deviceid);
+        String data = builder.build().toString();
+        Request httprequest = new Request.Builder().header("token", token).url(data).build();
+        httpclient.newCall(httprequest).enqueue(new Callback() {
             @Override
-            public void b(w_2 request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 // Views and dialogs are only touched inside runOnUiThread in these callbacks.
                 ChangeContactDetailsActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -118,10 +118,10 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(y_2 response) throws IOException {
-                if (response.s()) {
+            public void onResponse(Response response) throws IOException {
+                if (response.isSuccessful()) {
                     String inputStr;
-                    inputStr = response.k().y();
+                    inputStr = response.body().string();
                     try {
                         // The body must be a JSON array whose first element carries STATUS. An
                         // empty array or a missing STATUS throws here, before anything is posted
@@ -321,8 +321,8 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
         // setup toolbar to customise title
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(getResources().getString(R.string.changecontactdetails));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.changecontactdetails));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UiUtils.setPrimaryStatusBar(this);
         // apply a swipe listener
         findViewById(R.id.nested_scroll_view).setOnTouchListener(new SwipeListener(this) {
@@ -346,25 +346,25 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
         final String email = prefs.getString("EMAILADDRESS", "");
         final String deviceid = prefs.getString("DEVICEID", "");
         final String token = prefs.getString("token", "");
-        u_2 httpclient = new u_2();
-        httpclient.E(30L, TimeUnit.SECONDS);
-        httpclient.F(30L, TimeUnit.SECONDS);
-        httpclient.D(Arrays.asList(k_2.f, k_2.g));
-        r_2.b_2 builder = r_2.u(changeDetailsUrl).t();
-        builder.a("email", email);
-        builder.a("deviceid", deviceid);
+        OkHttpClient httpclient = new OkHttpClient();
+        httpclient.setReadTimeout(30L, TimeUnit.SECONDS);
+        httpclient.setWriteTimeout(30L, TimeUnit.SECONDS);
+        httpclient.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
+        HttpUrl.Builder builder = HttpUrl.parse(changeDetailsUrl).newBuilder();
+        builder.addQueryParameter("email", email);
+        builder.addQueryParameter("deviceid", deviceid);
         // The names phone1, phone2, phone3 and MYNAME match the fieldIds read in
         // loadContactDetails. Home, mobile and work must map to the same numbers on both sides, or
         // saved values reappear in the wrong fields. Values are trimmed before sending.
-        builder.a("phone1", homePhoneInput.getText().toString().trim());
-        builder.a("phone2", mobilePhoneInput.getText().toString().trim());
-        builder.a("phone3", workPhoneInput.getText().toString().trim());
-        builder.a("MYNAME", preferredNameInput.getText().toString().trim());
-        String data = builder.b().toString();
-        w_2 httprequest = new w_2.b_2().h("token", token).l(data).g();
-        httpclient.B(httprequest).d(new e_2() {
+        builder.addQueryParameter("phone1", homePhoneInput.getText().toString().trim());
+        builder.addQueryParameter("phone2", mobilePhoneInput.getText().toString().trim());
+        builder.addQueryParameter("phone3", workPhoneInput.getText().toString().trim());
+        builder.addQueryParameter("MYNAME", preferredNameInput.getText().toString().trim());
+        String data = builder.build().toString();
+        Request httprequest = new Request.Builder().header("token", token).url(data).build();
+        httpclient.newCall(httprequest).enqueue(new Callback() {
             @Override
-            public void b(w_2 request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 ChangeContactDetailsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -385,11 +385,11 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(y_2 response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 progressDialog.dismiss();
-                if (response.s()) {
+                if (response.isSuccessful()) {
                     String inputStr;
-                    inputStr = response.k().y();
+                    inputStr = response.body().string();
                     try {
                         // Unlike the load, this reply is a single JSON object, and its "response"
                         // code picks the dialog.

@@ -33,12 +33,12 @@ import org.json.JSONObject;
 
 import app.util.SwipeListener;
 import app.util.UiUtils;
-import w7.e_2;
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Screen that lists the statement delivery channels for the account stored in preferences and
@@ -91,27 +91,27 @@ public class ChangeStatementDeliveryActivity extends androidx.appcompat.app.AppC
         String pAccountIdentifier = prefs.getString("ACTIVEACCESSIBLEACCOUNTS", "");
         String pToken = prefs.getString("token", "");
 
-        u_2 _client = new u_2();
+        OkHttpClient _client = new OkHttpClient();
         // This request calls C, E and F with 30 seconds each; the save request calls only E and F.
-        _client.C(30L, TimeUnit.SECONDS);
-        _client.E(30L, TimeUnit.SECONDS);
-        _client.F(30L, TimeUnit.SECONDS);
-        _client.D(Arrays.asList(k_2.f, k_2.g));
-        // The account details go in the query string. The token goes through h() and is not part
+        _client.setConnectTimeout(30L, TimeUnit.SECONDS);
+        _client.setReadTimeout(30L, TimeUnit.SECONDS);
+        _client.setWriteTimeout(30L, TimeUnit.SECONDS);
+        _client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
+        // The account details go in the query string. The token goes through header() and is not part
         // of the URL.
-        r_2.b_2 params = r_2.u("https://apps.utility.example/v10/accountdelivery.php").t();
-        params.a("email", pEmail);
-        params.a("deviceid", pDeviceId);
-        params.a("accountidentifier", pAccountIdentifier);
-        final String _url = params.b().toString();
-        _client.B(new w_2.b_2().h("token", pToken).l(_url).g()).d(new e_2() {
+        HttpUrl.Builder params = HttpUrl.parse("https://apps.utility.example/v10/accountdelivery.php").newBuilder();
+        params.addQueryParameter("email", pEmail);
+        params.addQueryParameter("deviceid", pDeviceId);
+        params.addQueryParameter("accountidentifier", pAccountIdentifier);
+        final String _url = params.build().toString();
+        _client.newCall(new Request.Builder().header("token", pToken).url(_url).build()).enqueue(new Callback() {
 
            @Override
-           public void a(y_2 httpResponse) throws IOException {
+           public void onResponse(Response httpResponse) throws IOException {
 
-               // When s() is false the body is not read; the generic error is shown and Okay
+               // When isSuccessful() is false the body is not read; the generic error is shown and Okay
                // closes the screen.
-               if (!httpResponse.s()) {
+               if (!httpResponse.isSuccessful()) {
                    runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
@@ -137,7 +137,7 @@ public class ChangeStatementDeliveryActivity extends androidx.appcompat.app.AppC
                        // SUCCESS, element 1 holds accountIdentifier and a Channel array. A body
                        // that is not an array, or an element 0 without STATUS, goes to the
                        // JSONException handler below.
-                       String responseString = httpResponse.k().y();
+                       String responseString = httpResponse.body().string();
                        JSONArray _jsonArray = new JSONArray(responseString);
                        JSONObject _jsonObject = _jsonArray.getJSONObject(0);
                        // Final so the UI runnable can read it. Values are compared ignoring case;
@@ -357,7 +357,7 @@ public class ChangeStatementDeliveryActivity extends androidx.appcompat.app.AppC
 
             // Receives an IOException and shows the same generic dialog as a bad response.
             @Override
-            public void b(w_2 httpRequest, final IOException e) {
+            public void onFailure(Request httpRequest, final IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -387,8 +387,8 @@ public class ChangeStatementDeliveryActivity extends androidx.appcompat.app.AppC
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(getResources().getString(R.string.changestatementdelivery));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.changestatementdelivery));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         UiUtils.setPrimaryStatusBar(this);
 
@@ -419,21 +419,21 @@ public class ChangeStatementDeliveryActivity extends androidx.appcompat.app.AppC
         String pAccountIdentifier = prefs.getString("ACTIVEACCESSIBLEACCOUNTS", "");
         String pToken = prefs.getString("token", "");
 
-        // Unlike loadDeliveryMethods, no C() call is made here.
-        u_2 _client = new u_2();
-        _client.E(30L, TimeUnit.SECONDS);
-        _client.F(30L, TimeUnit.SECONDS);
-        _client.D(Arrays.asList(k_2.f, k_2.g));
-        r_2.b_2 params = r_2.u("https://apps.utility.example/v10/changeaccountdelivery.php").t();
-        params.a("email", pEmail);
-        params.a("deviceid", pDeviceId);
-        params.a("accountidentifier", pAccountIdentifier);
-        params.a("channelIdentifier", deliveryIdentifier);
-        final String _url = params.b().toString();
+        // Unlike loadDeliveryMethods, no setConnectTimeout() call is made here.
+        OkHttpClient _client = new OkHttpClient();
+        _client.setReadTimeout(30L, TimeUnit.SECONDS);
+        _client.setWriteTimeout(30L, TimeUnit.SECONDS);
+        _client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
+        HttpUrl.Builder params = HttpUrl.parse("https://apps.utility.example/v10/changeaccountdelivery.php").newBuilder();
+        params.addQueryParameter("email", pEmail);
+        params.addQueryParameter("deviceid", pDeviceId);
+        params.addQueryParameter("accountidentifier", pAccountIdentifier);
+        params.addQueryParameter("channelIdentifier", deliveryIdentifier);
+        final String _url = params.build().toString();
         // Responses are handled by DeliveryResponseCallback, which dismisses the progressDialog
         // field and posts its dialogs with runOnUiThread.
-        _client.B(new w_2.b_2().h("token", pToken).l(_url).g())
-                .d(new DeliveryResponseCallback(ChangeStatementDeliveryActivity.this, deliveryMethod, prefs));
+        _client.newCall(new Request.Builder().header("token", pToken).url(_url).build())
+                .enqueue(new DeliveryResponseCallback(ChangeStatementDeliveryActivity.this, deliveryMethod, prefs));
 
     }
 

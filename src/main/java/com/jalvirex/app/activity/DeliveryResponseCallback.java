@@ -7,15 +7,15 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w7.e_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Handles the reply to changeDeliveryMethod. It holds the activity, the saved button text and the
  * preferences so the result runnables can update the label or clear the session.
  */
-class DeliveryResponseCallback implements e_2 {
+class DeliveryResponseCallback implements Callback {
 
     final ChangeStatementDeliveryActivity activity;
     final String deliveryMethod;
@@ -30,15 +30,15 @@ class DeliveryResponseCallback implements e_2 {
     }
 
     @Override
-    public void a(y_2 httpResponse) throws IOException {
-        // Dismissed here for every response, before any branch. The IOException path in b() leaves
+    public void onResponse(Response httpResponse) throws IOException {
+        // Dismissed here for every response, before any branch. The IOException path in onFailure() leaves
         // dismissal to ShowFailureDialogRunnable.
         DeliveryResponseCallback.this.activity.progressDialog.dismiss();
-        if (!httpResponse.s()) {
+        if (!httpResponse.isSuccessful()) {
             DeliveryResponseCallback.this.activity.runOnUiThread(new ShowNetworkErrorDialogRunnable(this));
         } else {
             try {
-                String responseString = httpResponse.k().y();
+                String responseString = httpResponse.body().string();
                 JSONObject _jsonObject = new JSONObject(responseString);
                 // The body must be a JSON object with a string "response"; anything else shows the
                 // parse error dialog.
@@ -51,7 +51,7 @@ class DeliveryResponseCallback implements e_2 {
     }
 
     @Override
-    public void b(w_2 httpRequest, IOException e) {
+    public void onFailure(Request httpRequest, IOException e) {
         DeliveryResponseCallback.this.activity.runOnUiThread(new ShowFailureDialogRunnable(this));
     }
 

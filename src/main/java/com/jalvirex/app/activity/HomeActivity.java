@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -35,10 +36,13 @@ import app.dashboard.DashboardFragment;
 import app.dashboard.EnquiriesFragment;
 import app.dashboard.MyAccountFragment;
 
-import g4.h_2;
-import g4.l_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
-import i5.b_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,19 +57,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t9.i_2;
-import t9.m_2;
+import org.joda.time.DateTime;
+import org.joda.time.Hours;
+import org.joda.time.Minutes;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
-import util.AccountDatabase;
+import app.util.WafDatabase;
 import app.util.LocationTracker;
 import app.util.UiUtils;
 
-import w7.e_2;
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 public class HomeActivity extends AppCompatActivity {
 
@@ -89,8 +99,8 @@ public class HomeActivity extends AppCompatActivity {
      */
     private int currentTab = 1;
 
-    private b_2 appUpdateManager;
-    private l5.b_2 installStateListener;
+    private AppUpdateManager appUpdateManager;
+    private InstallStateUpdatedListener installStateListener;
 
     /**
      * The snackbar is indefinite, so it stays until the user acts. Unregistering right after
@@ -101,10 +111,10 @@ public class HomeActivity extends AppCompatActivity {
         try {
             Snackbar snackbar =
                     Snackbar.make(containerLayout, "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
-            snackbar.setAction("RESTART", view -> appUpdateManager.b());
-            snackbar.n0(getResources().getColor(R.color.white));
-            snackbar.o0(getResources().getColor(R.color.colorPrimary));
-            snackbar.V();
+            snackbar.setAction("RESTART", view -> appUpdateManager.completeUpdate());
+            snackbar.setActionTextColor(getResources().getColor(R.color.white));
+            snackbar.setBackgroundTint(getResources().getColor(R.color.colorPrimary));
+            snackbar.show();
             unregisterInstallListener();
         } catch (Exception e) {
         }
@@ -115,7 +125,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void setActionBarTitle(String title) {
         try {
-            Objects.requireNonNull(getSupportActionBar()).u(title);
+            Objects.requireNonNull(getSupportActionBar()).setTitle(title);
         } catch (Exception er) {
         }
     }
@@ -141,11 +151,11 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
-    private void startUpdateFlow(i5.a_2 appUpdateInfo) {
+    private void startUpdateFlow(AppUpdateInfo appUpdateInfo) {
         try {
             // Request code 530 must match the check in onActivityResult, which drops the listener
             // when this flow ends without RESULT_OK.
-            appUpdateManager.d(appUpdateInfo, 0, this, 530);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 530);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
             unregisterInstallListener();
@@ -155,7 +165,7 @@ public class HomeActivity extends AppCompatActivity {
     private void unregisterInstallListener() {
         try {
             if (appUpdateManager != null && installStateListener != null) {
-                appUpdateManager.e(installStateListener);
+                appUpdateManager.unregisterListener(installStateListener);
             }
         } catch (Exception er) {
         }
@@ -172,22 +182,22 @@ public class HomeActivity extends AppCompatActivity {
         String deviceId = sp.getString("DEVICEID", "");
         String token = sp.getString("token", "");
 
-        u_2 client = new u_2();
-        client.C(30, TimeUnit.SECONDS);
-        client.E(30, TimeUnit.SECONDS);
-        client.F(30, TimeUnit.SECONDS);
-        client.D(Arrays.asList(k_2.f, k_2.g));
-        r_2.b_2 httpBuilder = r_2.u("https://apps.utility-portal.example/v10/accountdetails.php").t();
-        httpBuilder.a("email", email);
-        httpBuilder.a("deviceid", deviceId);
-        httpBuilder.a("accountidentifier", accountidentifiers);
-        String url = httpBuilder.b().toString();
-        w_2 request = new w_2.b_2().h("token", token).l(url).g();
-        client.B(request).d(new e_2() {
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(30, TimeUnit.SECONDS);
+        client.setReadTimeout(30, TimeUnit.SECONDS);
+        client.setWriteTimeout(30, TimeUnit.SECONDS);
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
+        HttpUrl.Builder httpBuilder = HttpUrl.parse("https://apps.utility-portal.example/v10/accountdetails.php").newBuilder();
+        httpBuilder.addQueryParameter("email", email);
+        httpBuilder.addQueryParameter("deviceid", deviceId);
+        httpBuilder.addQueryParameter("accountidentifier", accountidentifiers);
+        String url = httpBuilder.build().toString();
+        Request request = new Request.Builder().header("token", token).url(url).build();
+        client.newCall(request).enqueue(new Callback() {
             // No response arrived here, so only the toast and finishAccountUpdate run, posted to
             // the UI thread.
             @Override
-            public void b(w_2 request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         finishAccountUpdate();
@@ -197,8 +207,8 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(y_2 response) throws java.io.IOException {
-                if (!response.s()) {
+            public void onResponse(Response response) throws java.io.IOException {
+                if (!response.isSuccessful()) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             finishAccountUpdate();
@@ -206,7 +216,7 @@ public class HomeActivity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    String jsonData = response.k().y();
+                    String jsonData = response.body().string();
                     try {
                         // The body is a JSON array. Element 0 carries STATUS, and element 1
                         // carries the account data only when STATUS is SUCCESS. This parse runs on
@@ -255,10 +265,10 @@ public class HomeActivity extends AppCompatActivity {
                                                 // element 1 is missing, the outer catch shows the
                                                 // retry toast before any table is touched.
                                                 JSONObject data = topArray.getJSONObject(1);
-                                                AccountDatabase db = new AccountDatabase(HomeActivity.this);
-                                                // createDatabase is called on every import, before
+                                                WafDatabase db = new WafDatabase(HomeActivity.this);
+                                                // recreate is called on every import, before
                                                 // any table is opened.
-                                                db.createDatabase();
+                                                db.recreate();
                                                 try {
                                                     // Recent statements; a malformed entry stops this import only
                                                     try {
@@ -268,27 +278,27 @@ public class HomeActivity extends AppCompatActivity {
                                                         JSONObject recentstatementsarray = recentstatements.getJSONObject(0);
                                                         JSONArray recentstatementarray = recentstatementsarray.getJSONArray("RecentStatement");
 
-                                                        db.openDatabase();
+                                                        db.open();
                                                         // Each table is emptied before its rows are written,
                                                         // so the stored statements follow the latest
                                                         // response. This block catches only its own
                                                         // JSONException. A malformed entry therefore leaves
                                                         // the table with just the rows inserted before it,
                                                         // and the import moves on to properties.
-                                                        db.clearTable("WAFRECENTSTATEMENTS");
-                                                        db.closeDatabase();
+                                                        db.deleteAll("WAFRECENTSTATEMENTS");
+                                                        db.close();
 
                                                         if (recentstatementarray.length() > 0) {
                                                             for (int k = 0; k < recentstatementarray.length(); k++) {
                                                                 JSONObject statementobject = recentstatementarray.getJSONObject(k);
-                                                                db.openDatabase();
+                                                                db.open();
                                                                 // IDs come from the row count after the clear, so
                                                                 // they run 1, 2, 3 in response order. For example,
                                                                 // three statements get IDs 1, 2 and 3. This holds
                                                                 // only while nothing else writes the table between
                                                                 // the count and the insert.
-                                                                int statementrowcount = db.getRowCount("WAFRECENTSTATEMENTS") + 1;
-                                                                db.closeDatabase();
+                                                                int statementrowcount = db.maxId("WAFRECENTSTATEMENTS") + 1;
+                                                                db.close();
 
                                                                 ContentValues statementvalues = new ContentValues();
                                                                 statementvalues.put("ID", statementrowcount);
@@ -296,9 +306,9 @@ public class HomeActivity extends AppCompatActivity {
                                                                 statementvalues.put("STATEMENTDATE", statementobject.getString("statementDate"));
                                                                 statementvalues.put("CLOSINGBALANCE", statementobject.getString("closingBalance"));
                                                                 statementvalues.put("STATEMENTDOWNLOADID", statementobject.getString("statementDownloadId"));
-                                                                db.openDatabase();
+                                                                db.open();
                                                                 db.insert("WAFRECENTSTATEMENTS", statementvalues);
-                                                                db.closeDatabase();
+                                                                db.close();
                                                             }
                                                         }
                                                     } catch (JSONException recentE) {
@@ -312,42 +322,42 @@ public class HomeActivity extends AppCompatActivity {
                                                         // already inserted stay.
                                                         JSONArray _properties = data.getJSONArray("Properties");
 
-                                                        db.openDatabase();
-                                                        db.clearTable("WAFPROPERTIES");
-                                                        db.closeDatabase();
+                                                        db.open();
+                                                        db.deleteAll("WAFPROPERTIES");
+                                                        db.close();
 
                                                         if (_properties.length() > 0) {
                                                             for (int j = 0; j < _properties.length(); j++) {
                                                                 JSONObject prop = _properties.getJSONObject(j);
                                                                 // insert the prop record
-                                                                db.openDatabase();
-                                                                int proprowcount = db.getRowCount("WAFPROPERTIES") + 1;
-                                                                db.closeDatabase();
+                                                                db.open();
+                                                                int proprowcount = db.maxId("WAFPROPERTIES") + 1;
+                                                                db.close();
 
                                                                 ContentValues propvalues = new ContentValues();
                                                                 propvalues.put("ID", proprowcount);
                                                                 propvalues.put("PROPERTYIDENTIFIER", prop.getString("propertyIdentifier"));
                                                                 propvalues.put("SHORTADDRESS", prop.getString("shortAddress"));
-                                                                db.openDatabase();
+                                                                db.open();
                                                                 db.insert("WAFPROPERTIES", propvalues);
-                                                                db.closeDatabase();
+                                                                db.close();
 
                                                                 // Each service row is stored with its property's
                                                                 // propertyIdentifier, so services can be grouped
                                                                 // back by property.
                                                                 JSONArray _services = prop.getJSONArray("Services");
 
-                                                                db.openDatabase();
-                                                                db.clearTable("WAFSERVICES");
-                                                                db.closeDatabase();
+                                                                db.open();
+                                                                db.deleteAll("WAFSERVICES");
+                                                                db.close();
 
                                                                 if (_services.length() > 0) {
                                                                    for (int k = 0; k < _services.length(); k++) {
                                                                         JSONObject servi = _services.getJSONObject(k);
                                                                         // insert the service record
-                                                                        db.openDatabase();
-                                                                        int servicerowcount = db.getRowCount("WAFSERVICES") + 1;
-                                                                        db.closeDatabase();
+                                                                        db.open();
+                                                                        int servicerowcount = db.maxId("WAFSERVICES") + 1;
+                                                                        db.close();
 
                                                                         ContentValues servicesvalues = new ContentValues();
                                                                         servicesvalues.put("ID", servicerowcount);
@@ -359,23 +369,23 @@ public class HomeActivity extends AppCompatActivity {
                                                                         servicesvalues.put("NEXTINVOICEEXPECTED", servi.getString("nextInvoiceExpected"));
                                                                         servicesvalues.put("DATEAVAILABLE", servi.getString("dataAvailable"));
                                                                         servicesvalues.put("CONSUMPTIONUNIT", servi.getString("consumptionUnits"));
-                                                                        db.openDatabase();
+                                                                        db.open();
                                                                         db.insert("WAFSERVICES", servicesvalues);
-                                                                        db.closeDatabase();
+                                                                        db.close();
 
                                                                         JSONArray consumptionsgraphband = servi.getJSONArray("ConsumptionGraphBand");
 
-                                                                        db.openDatabase();
-                                                                        db.clearTable("WAFCONSUMPTIONGRAPHBAND");
-                                                                        db.closeDatabase();
+                                                                        db.open();
+                                                                        db.deleteAll("WAFCONSUMPTIONGRAPHBAND");
+                                                                        db.close();
 
                                                                         if (consumptionsgraphband.length() > 0) {
                                                                             for (int l = 0; l < consumptionsgraphband.length(); l++) {
                                                                                 JSONObject consBand = consumptionsgraphband.getJSONObject(l);
                                                                                 // insert the consumption band record
-                                                                                db.openDatabase();
-                                                                                int rowcount = db.getRowCount("WAFCONSUMPTIONGRAPHBAND") + 1;
-                                                                                db.closeDatabase();
+                                                                                db.open();
+                                                                                int rowcount = db.maxId("WAFCONSUMPTIONGRAPHBAND") + 1;
+                                                                                db.close();
 
                                                                                 ContentValues values = new ContentValues();
                                                                                 values.put("ID", rowcount);
@@ -383,9 +393,9 @@ public class HomeActivity extends AppCompatActivity {
                                                                                 // service it belongs to.
                                                                                 values.put("SERVICEIDENTIFIER", servi.getString("serviceIdentifier"));
                                                                                 values.put("TITLE", consBand.getString("title"));
-                                                                                db.openDatabase();
+                                                                                db.open();
                                                                                 db.insert("WAFCONSUMPTIONGRAPHBAND", values);
-                                                                                db.closeDatabase();
+                                                                                db.close();
                                                                             }
                                                                         }
                                                                     }
@@ -418,17 +428,17 @@ public class HomeActivity extends AppCompatActivity {
 
                                                         JSONArray menuitems = data.getJSONArray("MenuItems");
 
-                                                        db.openDatabase();
-                                                        db.clearTable("WAFMENU");
-                                                        db.closeDatabase();
+                                                        db.open();
+                                                        db.deleteAll("WAFMENU");
+                                                        db.close();
 
                                                         if (menuitems.length() > 0) {
                                                             for (int i = 0; i < menuitems.length(); i++) {
                                                                 JSONObject item = menuitems.getJSONObject(i);
                                                                 // insert the menu record
-                                                                db.openDatabase();
-                                                                int rowcount = db.getRowCount("WAFMENU") + 1;
-                                                                db.closeDatabase();
+                                                                db.open();
+                                                                int rowcount = db.maxId("WAFMENU") + 1;
+                                                                db.close();
 
                                                                 String parent = item.getString("parent");
                                                                 String target = item.getString("target");
@@ -469,9 +479,9 @@ public class HomeActivity extends AppCompatActivity {
 
                                                                 // Every menu item is stored in WAFMENU, whether or
                                                                 // not it matched one of the flags above.
-                                                                db.openDatabase();
+                                                                db.open();
                                                                 db.insert("WAFMENU", values);
-                                                                db.closeDatabase();
+                                                                db.close();
                                                             }
                                                         }
 
@@ -660,17 +670,17 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void setupInAppUpdate() {
         try {
-            appUpdateManager = i5.c_2.a(this);
+            appUpdateManager = AppUpdateManagerFactory.create(this);
 
-            l_2 appUpdateInfoTask = appUpdateManager.c();
+            Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
             installStateListener =
                     state -> {
                         // 11: the update has been downloaded
-                        if (state.c() == 11) {
+                        if (state.installStatus() == 11) {
                             showUpdateDownloadedSnackbar();
                         }
                     };
-            appUpdateInfoTask.e((h_2<i5.a_2>) appUpdateInfo -> HomeActivity.this.onUpdateAvailable(appUpdateInfo));
+            appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> HomeActivity.this.onUpdateAvailable(appUpdateInfo));
         } catch (Exception er) {
         }
     }
@@ -681,7 +691,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void checkForDownloadedUpdate() {
         try {
-            appUpdateManager.c().e(appUpdateInfo -> onUpdateDownloadStatus(appUpdateInfo));
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> onUpdateDownloadStatus(appUpdateInfo));
         } catch (Exception er) {
         }
     }
@@ -705,20 +715,20 @@ public class HomeActivity extends AppCompatActivity {
         String deviceId = sp.getString("DEVICEID", "");
         String token = sp.getString("token", "");
 
-        u_2 client = new u_2();
-        client.C(60, TimeUnit.SECONDS);
-        client.E(30, TimeUnit.SECONDS);
-        client.F(30, TimeUnit.SECONDS);
-        client.D(Arrays.asList(k_2.f, k_2.g));
-        r_2.b_2 httpBuilder = r_2.u("https://apps.utility-portal.example/v10/downloadbill.php").t();
-        httpBuilder.a("email", email);
-        httpBuilder.a("deviceid", deviceId);
-        httpBuilder.a("statementid", statementdownloadid);
-        String url = httpBuilder.b().toString();
-        w_2 request = new w_2.b_2().h("token", token).l(url).g();
-        client.B(request).d(new e_2() {
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(60, TimeUnit.SECONDS);
+        client.setReadTimeout(30, TimeUnit.SECONDS);
+        client.setWriteTimeout(30, TimeUnit.SECONDS);
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
+        HttpUrl.Builder httpBuilder = HttpUrl.parse("https://apps.utility-portal.example/v10/downloadbill.php").newBuilder();
+        httpBuilder.addQueryParameter("email", email);
+        httpBuilder.addQueryParameter("deviceid", deviceId);
+        httpBuilder.addQueryParameter("statementid", statementdownloadid);
+        String url = httpBuilder.build().toString();
+        Request request = new Request.Builder().header("token", token).url(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(w_2 request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -732,10 +742,10 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(y_2 response) {
-                // When response.s() is false, a modal dialog is shown. A failed call only shows a
-                // toast.
-                if (!response.s()) {
+            public void onResponse(Response response) {
+                // When response.isSuccessful() is false, a modal dialog is shown. A failed call only
+                // shows a toast.
+                if (!response.isSuccessful()) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             dismissProgressDialog();
@@ -753,8 +763,8 @@ public class HomeActivity extends AppCompatActivity {
                         // registered with DownloadManager so it appears among the user's
                         // downloads.
                         final File file = new File(getExternalCacheDir(), filename);
-                        s9.d_2 sink = s9.l_2.b(s9.l_2.d(file));
-                        sink.l0(response.k().u());
+                        BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        sink.writeAll(response.body().source());
                         sink.close();
                         DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
@@ -828,27 +838,27 @@ public class HomeActivity extends AppCompatActivity {
     private void setupTabs() {
         try {
             tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-            tabLayout.addTab(tabLayout.newTab().p(R.drawable.ic_navigationhome), 0);
-            tabLayout.addTab(tabLayout.newTab().p(R.drawable.ic_navigationaccount), 1);
-            tabLayout.addTab(tabLayout.newTab().p(R.drawable.ic_navigationcontact), 2);
-            tabLayout.addTab(tabLayout.newTab().p(R.drawable.formsmain_60), 3);
+            tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_navigationhome), 0);
+            tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_navigationaccount), 1);
+            tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_navigationcontact), 2);
+            tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.formsmain_60), 3);
             tabLayout.getTabAt(0).getIcon().setColorFilter(getResources().getColor(currentTab == 0 ? R.color.white : R.color.wafmenu), PorterDuff.Mode.SRC_IN);
             tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(currentTab == 1 ? R.color.white : R.color.wafmenu), PorterDuff.Mode.SRC_IN);
             tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(currentTab == 2 ? R.color.white : R.color.wafmenu), PorterDuff.Mode.SRC_IN);
             tabLayout.getTabAt(3).getIcon().setColorFilter(getResources().getColor(currentTab == 3 ? R.color.white : R.color.wafmenu), PorterDuff.Mode.SRC_IN);
             try {
-                tabLayout.getTabAt(currentTab).l();
+                tabLayout.getTabAt(currentTab).select();
             } catch (Exception e) {
             }
-            tabLayout.h(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
-                // The tab is shown by the number tab.g() returns. Numbers outside 0 to 3 are
-                // ignored by the switch.
+                // The tab is shown by the number tab.getPosition() returns. Numbers outside 0 to 3
+                // are ignored by the switch.
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     tab.getIcon().setColorFilter(HomeActivity.this.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
-                    int tabid = tab.g();
+                    int tabid = tab.getPosition();
                     switch (tabid) {
                         case 0:
                             showTab(0);
@@ -866,11 +876,11 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                     tab.getIcon().setColorFilter(HomeActivity.this.getResources().getColor(R.color.wafmenu), PorterDuff.Mode.SRC_IN);
                 }
             });
@@ -884,8 +894,8 @@ public class HomeActivity extends AppCompatActivity {
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            Objects.requireNonNull(getSupportActionBar()).u("Welcome");
-            getSupportActionBar().r(false);
+            Objects.requireNonNull(getSupportActionBar()).setTitle("Welcome");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             UiUtils.applyWindowStyle(this);
         } catch (Exception er) {
         }
@@ -905,17 +915,17 @@ public class HomeActivity extends AppCompatActivity {
         downloadLastStatement();
     }
 
-    private void onUpdateAvailable(i5.a_2 appUpdateInfo) {
+    private void onUpdateAvailable(AppUpdateInfo appUpdateInfo) {
         // 2: an update is available
-        if (appUpdateInfo.c() == 2) {
-            appUpdateManager.a(installStateListener);
+        if (appUpdateInfo.updateAvailability() == 2) {
+            appUpdateManager.registerListener(installStateListener);
             startUpdateFlow(appUpdateInfo);
         }
     }
 
-    private void onUpdateDownloadStatus(i5.a_2 appUpdateInfo) {
+    private void onUpdateDownloadStatus(AppUpdateInfo appUpdateInfo) {
         // 11: the update has been downloaded
-        if (appUpdateInfo.a() == 11) {
+        if (appUpdateInfo.installStatus() == 11) {
             showUpdateDownloadedSnackbar();
         }
     }
@@ -929,11 +939,11 @@ public class HomeActivity extends AppCompatActivity {
         currentTab = i;
         if (i == 0) {
             DashboardFragment fragment = new DashboardFragment();
-            getSupportFragmentManager().m().m(R.id.container, fragment).f();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
             setActionBarTitle("Welcome");
         } else if (i == 1) {
             MyAccountFragment fragment = new MyAccountFragment();
-            getSupportFragmentManager().m().m(R.id.container, fragment).f();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
             try {
                 // The title falls back to "Account" when myname is empty or cannot be read.
                 String myname = preferences.getString("myname", "");
@@ -947,7 +957,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         } else if (i == 2) {
             EnquiriesFragment fragment = new EnquiriesFragment();
-            getSupportFragmentManager().m().m(R.id.container, fragment).f();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
             setActionBarTitle("Contact Us");
         } else if (i == 3) {
             Intent intent = new Intent(HomeActivity.this, Eservicestab.class);
@@ -978,7 +988,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void refreshLastUpdated() {
         try {
-            x9.b_2 dtZ = x9.a_2.b("MMM dd, yyyy HH:mm:ss aa");
+            DateTimeFormatter dtZ = DateTimeFormat.forPattern("MMM dd, yyyy HH:mm:ss aa");
 
             String lastupdate = "";
             DateFormat df = DateFormat.getDateTimeInstance();
@@ -988,11 +998,11 @@ public class HomeActivity extends AppCompatActivity {
 
             String lastupdateactual = preferences.getString("lastupdate", "");
 
-            t9.b_2 last = dtZ.d(lastupdateactual);
-            t9.b_2 current = dtZ.d(lastupdate);
+            DateTime last = dtZ.parseDateTime(lastupdateactual);
+            DateTime current = dtZ.parseDateTime(lastupdate);
 
-            m_2 minutesi = m_2.p(last, current);
-            long minutes = minutesi.n();
+            Minutes minutesi = Minutes.minutesBetween(last, current);
+            long minutes = minutesi.getMinutes();
             // Bands: 16 to 59 minutes shows minutes, 60 to 1439 (under 24 × 60) shows hours, and
             // 1440 or more shows the stored text itself. Fifteen minutes or less hides the row.
             // For example, 90 minutes falls in the hours band, and "hour" is singular only when
@@ -1002,12 +1012,12 @@ public class HomeActivity extends AppCompatActivity {
                     lastUpdateLayout.setVisibility(View.VISIBLE);
                     lastUpdateLabel.setText("Last Updated: " + minutes + " minutes ago");
                 } else if (minutes < 1440) {
-                    i_2 hoursi = i_2.p(last, current);
+                    Hours hoursi = Hours.hoursBetween(last, current);
                     lastUpdateLayout.setVisibility(View.VISIBLE);
-                    if (hoursi.n() == 1) {
-                        lastUpdateLabel.setText("Last Updated: " + hoursi.n() + " hour ago");
+                    if (hoursi.getHours() == 1) {
+                        lastUpdateLabel.setText("Last Updated: " + hoursi.getHours() + " hour ago");
                     } else {
-                        lastUpdateLabel.setText("Last Updated: " + hoursi.n() + " hours ago");
+                        lastUpdateLabel.setText("Last Updated: " + hoursi.getHours() + " hours ago");
                     }
                 } else {
                     lastUpdateLayout.setVisibility(View.VISIBLE);
@@ -1034,7 +1044,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void updateLastUpdatedLabel() {
         try {
-            x9.b_2 dtZ = x9.a_2.b("MMM dd, yyyy HH:mm:ss aa");
+            DateTimeFormatter dtZ = DateTimeFormat.forPattern("MMM dd, yyyy HH:mm:ss aa");
 
             String lastupdate = "";
             DateFormat df = DateFormat.getDateTimeInstance();
@@ -1044,22 +1054,22 @@ public class HomeActivity extends AppCompatActivity {
 
             String lastupdateactual = preferences.getString("lastupdate", "");
 
-            t9.b_2 last = dtZ.d(lastupdateactual);
-            t9.b_2 current = dtZ.d(lastupdate);
+            DateTime last = dtZ.parseDateTime(lastupdateactual);
+            DateTime current = dtZ.parseDateTime(lastupdate);
 
-            m_2 minutesi = m_2.p(last, current);
-            long minutes = minutesi.n();
+            Minutes minutesi = Minutes.minutesBetween(last, current);
+            long minutes = minutesi.getMinutes();
             if (minutes > 15) {
                 if (minutes < 60) {
                     lastUpdateLayout.setVisibility(View.VISIBLE);
                     lastUpdateLabel.setText("Last Updated: " + minutes + " minutes ago");
                 } else if (minutes < 1440) {
-                    i_2 hoursi = i_2.p(last, current);
+                    Hours hoursi = Hours.hoursBetween(last, current);
                     lastUpdateLayout.setVisibility(View.VISIBLE);
-                    if (hoursi.n() == 1) {
-                        lastUpdateLabel.setText("Last Updated: " + hoursi.n() + " hour ago");
+                    if (hoursi.getHours() == 1) {
+                        lastUpdateLabel.setText("Last Updated: " + hoursi.getHours() + " hour ago");
                     } else {
-                        lastUpdateLabel.setText("Last Updated: " + hoursi.n() + " hours ago");
+                        lastUpdateLabel.setText("Last Updated: " + hoursi.getHours() + " hours ago");
                     }
                 } else {
                     lastUpdateLayout.setVisibility(View.VISIBLE);
@@ -1082,7 +1092,7 @@ public class HomeActivity extends AppCompatActivity {
             // is set first so that onResume, which follows onActivityResult, shows tab 0 as well.
             if (resultCode == 55) {
                 currentTab = 0;
-                tabLayout.getTabAt(0).l();
+                tabLayout.getTabAt(0).select();
             }
             if (requestCode == 530) {
                 if (resultCode != RESULT_OK) {
@@ -1198,7 +1208,7 @@ public class HomeActivity extends AppCompatActivity {
                             // From API 33 the check is on READ_MEDIA_IMAGES, below it on
                             // WRITE_EXTERNAL_STORAGE. Both requests use permissionRequestCode,
                             // which onRequestPermissionsResult matches to start the download.
-                            if (androidx.core.content.a_2.a(HomeActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 // Permission is not granted
                                 ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, permissionRequestCode);
                             } else {
@@ -1206,7 +1216,7 @@ public class HomeActivity extends AppCompatActivity {
                                 showDownloadProgress();
                             }
                         } else {
-                            if (androidx.core.content.a_2.a(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 // Permission is not granted
                                 ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             } else {

@@ -34,12 +34,12 @@ import org.json.JSONObject;
 
 import app.util.SwipeListener;
 import app.util.UiUtils;
-import w7.e_2;
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Join-us request form. It requires a current situation and every text field except business name,
@@ -108,8 +108,8 @@ public class JoinUsActivity extends AppCompatActivity {
     private void initViews(){
         Toolbar tb = findViewById(R.id.toolbar);
         setSupportActionBar(tb);
-        getSupportActionBar().u(getResources().getString(R.string.joinus));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.joinus));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UiUtils.setPrimaryStatusBar(this);
 
         // A right swipe on the scroll view leaves the screen exactly like Back and the toolbar Up
@@ -249,10 +249,10 @@ public class JoinUsActivity extends AppCompatActivity {
                         now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)
                 );
 
-                dpd.w(false);
-                dpd.t(getResources().getColor(R.color.colorPrimary));
-                dpd.v(now);
-                dpd.show(getFragmentManager(), "Datepickerdialog");
+                dpd.setThemeDark(false);
+                dpd.setAccentColor(getResources().getColor(R.color.colorPrimary));
+                dpd.setMinDate(now);
+                dpd.show(getSupportFragmentManager(), "Datepickerdialog");
             }
         });
 
@@ -273,39 +273,39 @@ public class JoinUsActivity extends AppCompatActivity {
     //region - Web Methods -----------------------------------------------------------------------
     private void submitForm() {
 
-        u_2 client = new u_2();
-        client.C(30, TimeUnit.SECONDS);
-        client.E(30, TimeUnit.SECONDS);
-        client.F(30, TimeUnit.SECONDS);
-        List<k_2> protocols = new ArrayList<>();
-        protocols.add(k_2.f);
-        protocols.add(k_2.g);
-        client.D(protocols);
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(30, TimeUnit.SECONDS);
+        client.setReadTimeout(30, TimeUnit.SECONDS);
+        client.setWriteTimeout(30, TimeUnit.SECONDS);
+        List<ConnectionSpec> protocols = new ArrayList<>();
+        protocols.add(ConnectionSpec.MODERN_TLS);
+        protocols.add(ConnectionSpec.COMPATIBLE_TLS);
+        client.setConnectionSpecs(protocols);
 
         // Values are trimmed exactly as in the blank check, so a required field that passed the
         // check is never sent as whitespace.
-        r_2.b_2 builder = r_2.u("https://apps.utility-portal.example/v10/joinus.php").t();
-        builder.a("currentsituation",currentSituation);
-        builder.a("fullname",fullNameField.getText().toString().trim());
-        builder.a("businessname",businessNameField.getText().toString().trim());
-        builder.a("address",addressField.getText().toString().trim());
-        builder.a("emailaddress",emailField.getText().toString().trim());
-        builder.a("contact",contactField.getText().toString().trim());
-        builder.a("date",dateField.getText().toString().trim());
-        builder.a("propertyidentifier",propertyIdField.getText().toString().trim());
-        builder.a("additionalinfo",additionalInfoField.getText().toString().trim());
+        HttpUrl.Builder builder = HttpUrl.parse("https://apps.utility-portal.example/v10/joinus.php").newBuilder();
+        builder.addQueryParameter("currentsituation",currentSituation);
+        builder.addQueryParameter("fullname",fullNameField.getText().toString().trim());
+        builder.addQueryParameter("businessname",businessNameField.getText().toString().trim());
+        builder.addQueryParameter("address",addressField.getText().toString().trim());
+        builder.addQueryParameter("emailaddress",emailField.getText().toString().trim());
+        builder.addQueryParameter("contact",contactField.getText().toString().trim());
+        builder.addQueryParameter("date",dateField.getText().toString().trim());
+        builder.addQueryParameter("propertyidentifier",propertyIdField.getText().toString().trim());
+        builder.addQueryParameter("additionalinfo",additionalInfoField.getText().toString().trim());
 
-        String url = builder.b().toString();
-        final w_2 request = new w_2.b_2()
-                .h("token","YOUR_API_TOKEN")
-                .l(url)
-                .g();
+        String url = builder.build().toString();
+        final Request request = new Request.Builder()
+                .header("token","YOUR_API_TOKEN")
+                .url(url)
+                .build();
 
         // Every outcome below ends in a non-cancelable dialog, so the user must press Okay, which
         // always leaves for SplashActivity.
-        client.B(request).d(new e_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(w_2 httpRequest, final IOException e) {
+            public void onFailure(Request httpRequest, final IOException e) {
 
                 // Dialog work goes through runOnUiThread because Android views and dialogs must be
                 // touched on the main thread.
@@ -340,12 +340,12 @@ public class JoinUsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(y_2 response) throws IOException {
+            public void onResponse(Response response) throws IOException {
 
                 progressDialog.dismiss();
 
                 // When this check fails, the generic error is shown and the body is never parsed.
-                if (!response.s()) {
+                if (!response.isSuccessful()) {
                     JoinUsActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -373,7 +373,7 @@ public class JoinUsActivity extends AppCompatActivity {
 
                         // A body that is not JSON, or that has no "response" key, throws
                         // JSONException and falls through to the generic error in the catch below.
-                        final JSONObject jsonResponse = new JSONObject( response.k().y() );
+                        final JSONObject jsonResponse = new JSONObject( response.body().string() );
                         final String responseCode = jsonResponse.getString("response");
 
                         JoinUsActivity.this.runOnUiThread(new Runnable() {

@@ -28,12 +28,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w7.e_2;
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Startup screen that fetches the signed-in account from the server, stores it in WafDatabase
@@ -64,24 +64,24 @@ public class LoadingActivity extends Activity {
 		String warDeviceId = prefs.getString("DEVICEID", "");
 		String warToken = prefs.getString("token", "");
 
-		u_2 httpClient = new u_2();
-		httpClient.C(30L, TimeUnit.SECONDS);
-		httpClient.E(30L, TimeUnit.SECONDS);
-		httpClient.F(30L, TimeUnit.SECONDS);
-		httpClient.D(Arrays.asList(k_2.f, k_2.g));
+		OkHttpClient httpClient = new OkHttpClient();
+		httpClient.setConnectTimeout(30L, TimeUnit.SECONDS);
+		httpClient.setReadTimeout(30L, TimeUnit.SECONDS);
+		httpClient.setWriteTimeout(30L, TimeUnit.SECONDS);
+		httpClient.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
 
-		r_2.b_2 httpUrlBuilder = r_2.u("https://apps.utility.example/v10/accountdetails.php").t();
-		httpUrlBuilder.a("email", warEmailAddress);
-		httpUrlBuilder.a("deviceid", warDeviceId);
-		httpUrlBuilder.a("accountidentifier", warAccessibleAccounts);
-		String warUrl = httpUrlBuilder.b().toString();
+		HttpUrl.Builder httpUrlBuilder = HttpUrl.parse("https://apps.utility.example/v10/accountdetails.php").newBuilder();
+		httpUrlBuilder.addQueryParameter("email", warEmailAddress);
+		httpUrlBuilder.addQueryParameter("deviceid", warDeviceId);
+		httpUrlBuilder.addQueryParameter("accountidentifier", warAccessibleAccounts);
+		String warUrl = httpUrlBuilder.build().toString();
 
-		w_2 httpRequest = new w_2.b_2().h("token", warToken).l(warUrl).g();
+		Request httpRequest = new Request.Builder().header("token", warToken).url(warUrl).build();
 
-		httpClient.B(httpRequest).d(new e_2() {
+		httpClient.newCall(httpRequest).enqueue(new Callback() {
 
 			@Override
-			public void b(w_2 request, IOException e) {
+			public void onFailure(Request request, IOException e) {
 				LoadingActivity.this.runOnUiThread(new Runnable() {
 
 					@Override
@@ -106,8 +106,8 @@ public class LoadingActivity extends Activity {
 			}
 
 			@Override
-			public void a(y_2 response) throws IOException {
-				if (!response.s()) {
+			public void onResponse(Response response) throws IOException {
+				if (!response.isSuccessful()) {
 					LoadingActivity.this.runOnUiThread(new Runnable() {
 
 						@Override
@@ -135,7 +135,7 @@ public class LoadingActivity extends Activity {
 						// The body is read here, before switching threads, and must parse as a
 						// JSON array. Anything else falls into the JSONException handler below,
 						// which offers a retry.
-						String wafjsonstring = response.k().y();
+						String wafjsonstring = response.body().string();
 
 						final JSONArray wafjsonarray = new JSONArray(wafjsonstring);
 						// Element 0 carries only STATUS. The account data sits in element 1 and is

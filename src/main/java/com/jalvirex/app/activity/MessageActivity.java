@@ -32,10 +32,10 @@ import com.jalvirex.app.R;
 import com.jalvirex.app.accounts.MessageAdapter;
 import com.jalvirex.app.activity.nologin.LandingActivity;
 import com.jalvirex.app.activity.nologin.SplashActivity;
-import com.jalvirex.app.animation.AnimatedAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.jalvirex.app.model.Message;
-import com.jalvirex.app.swipe.SwipeDismissAdapter;
-import com.jalvirex.app.swipe.SwipeDismissCallback;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter;
 import app.util.SwipeListener;
 import app.util.UiUtils;
 import app.util.WafDatabase;
@@ -44,10 +44,10 @@ import java.util.ArrayList;
 
 /**
  * Rows are shown through three adapters: MessageAdapter, wrapped by SwipeDismissAdapter, which
- * reports swipes to onDismiss here, wrapped by AnimatedAdapter, which is the one the ListView
- * gets.
+ * reports swipes to onDismiss here, wrapped by AlphaInAnimationAdapter, which is the one the
+ * ListView gets.
  */
-public class MessageActivity extends AppCompatActivity implements SwipeDismissCallback {
+public class MessageActivity extends AppCompatActivity implements OnDismissCallback {
 
     RelativeLayout parentLayout;
     WafDatabase database;
@@ -85,13 +85,13 @@ public class MessageActivity extends AppCompatActivity implements SwipeDismissCa
         parentLayout = (RelativeLayout) findViewById(R.id.parentview);
 
         messageAdapter = new MessageAdapter(this, messages);
-        // This activity is the SwipeDismissCallback, so dismissed rows arrive in onDismiss.
+        // This activity is the OnDismissCallback, so dismissed rows arrive in onDismiss.
         SwipeDismissAdapter swipeDismissAdapter = new SwipeDismissAdapter(messageAdapter, this);
 
-        AnimatedAdapter animatedAdapter = new AnimatedAdapter(swipeDismissAdapter);
+        AlphaInAnimationAdapter animatedAdapter = new AlphaInAnimationAdapter(swipeDismissAdapter);
         // The animator is bound to the list before the adapter is set on it further down.
-        animatedAdapter.setListView(listView);
-        animatedAdapter.getAnimator().setDelay(300);
+        animatedAdapter.setAbsListView(listView);
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         // Without clipping, rows scroll through the padding area instead of being cut off at it.
         listView.setClipToPadding(false);

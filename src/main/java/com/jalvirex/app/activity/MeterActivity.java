@@ -24,14 +24,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import adapter.MeterAdapter;
-import animation.AnimatedAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import model.MeterReading;
 import app.util.SwipeListener;
 import app.util.UiUtils;
 
-import c2.h_2;
+import com.github.mikephil.charting.components.XAxis;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.jalvirex.app.R;
 
 import java.io.IOException;
@@ -49,12 +54,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w7.e_2;
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows the meter readings for one account as a list plus a bar chart of up to six readings. Every
@@ -151,7 +156,7 @@ public class MeterActivity extends AppCompatActivity
         {
             if (meters.size() > 0)
             {
-                List<d2.c_2> entries = new ArrayList<d2.c_2>();
+                List<BarEntry> entries = new ArrayList<BarEntry>();
                 for (int i = 0; i < meters.size(); i++)
                 {
                     // Only the first six readings are charted. From eight readings, indexes 0 to 5
@@ -187,28 +192,28 @@ public class MeterActivity extends AppCompatActivity
                     catch (Exception e)
                     {
                     }
-                    entries.add(new d2.c_2(i, value));
+                    entries.add(new BarEntry(i, value));
                 }
 
-                d2.b_2 dataSet = new d2.b_2(entries, "BarDataSet");
+                BarDataSet dataSet = new BarDataSet(entries, "BarDataSet");
 
-                d2.a_2 barData = new d2.a_2(dataSet);
-                barData.t(0.9f);
+                BarData barData = new BarData(dataSet);
+                barData.setBarWidth(0.9f);
 
                 barChart.setPinchZoom(false);
-                barChart.getAxisRight().g(false);
+                barChart.getAxisRight().setEnabled(false);
                 barChart.setDescription(null);
-                barChart.getLegend().g(false);
+                barChart.getLegend().setEnabled(false);
 
-                h_2 xAxis = barChart.getXAxis();
-                xAxis.J(h_2.a_2.BOTTOM);
-                xAxis.C(false);
-                xAxis.F(new e2.c_2(months));
+                XAxis xAxis = barChart.getXAxis();
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                xAxis.setDrawGridLines(false);
+                xAxis.setValueFormatter(new IndexAxisValueFormatter(months));
 
-                barChart.getAxisLeft().F(new e2.d_2()
+                barChart.getAxisLeft().setValueFormatter(new ValueFormatter()
                 {
                     @Override
-                    public String d(float value)
+                    public String getFormattedValue(float value)
                     {
                         // The axis label truncates toward negative infinity and appends the units.
                         // 42.7 becomes "42" followed by a space and consumptionUnits.
@@ -216,7 +221,7 @@ public class MeterActivity extends AppCompatActivity
                     }
                 });
 
-                dataSet.S(getResources().getColor(R.color.colorPrimaryDark));
+                dataSet.setColor(getResources().getColor(R.color.colorPrimaryDark));
                 barChart.setData(barData);
                 barChart.setFitBars(true);
                 barChart.invalidate();
@@ -250,27 +255,27 @@ public class MeterActivity extends AppCompatActivity
         if (!propertyIdentifier.equalsIgnoreCase(""))
             accountid = propertyIdentifier;
 
-        u_2 client = new u_2();
-        client.C(30L, TimeUnit.SECONDS);
-        client.E(30L, TimeUnit.SECONDS);
-        client.F(30L, TimeUnit.SECONDS);
-        client.D(Arrays.asList(k_2.f, k_2.g));
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(30L, TimeUnit.SECONDS);
+        client.setReadTimeout(30L, TimeUnit.SECONDS);
+        client.setWriteTimeout(30L, TimeUnit.SECONDS);
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
         // The three values are added as query parameters, so blank stored values are still sent,
         // as empty parameters.
-        r_2.b_2 urlBuilder = r_2.u("https://api.utility.example/v10/basicmeterdata.php").t();
-        urlBuilder.a("email", email);
-        urlBuilder.a("deviceid", deviceid);
-        urlBuilder.a("accountidentifier", accountid);
-        String url = urlBuilder.b().toString();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://api.utility.example/v10/basicmeterdata.php").newBuilder();
+        urlBuilder.addQueryParameter("email", email);
+        urlBuilder.addQueryParameter("deviceid", deviceid);
+        urlBuilder.addQueryParameter("accountidentifier", accountid);
+        String url = urlBuilder.build().toString();
 
-        w_2 request = new w_2.b_2().h("token", token).l(url).g();
+        Request request = new Request.Builder().header("token", token).url(url).build();
 
-        client.B(request).d(new e_2()
+        client.newCall(request).enqueue(new Callback()
         {
-            @Override public void a(y_2 response) throws IOException
+            @Override public void onResponse(Response response) throws IOException
             {
                 // Get response body
-                if (!response.s())
+                if (!response.isSuccessful())
                 {
                     runOnUiThread(new Runnable()
                     {
@@ -287,7 +292,7 @@ public class MeterActivity extends AppCompatActivity
                         // The body must be a JSON array. Element 0 holds STATUS, and element 1
                         // holds the meter details. A body that is not valid JSON, or lacks STATUS,
                         // ends in showError.
-                        final String String_Response = response.k().y();
+                        final String String_Response = response.body().string();
 
                         // Convert it to JSON array
                         final JSONArray Jobject = new JSONArray(String_Response);
@@ -417,7 +422,7 @@ public class MeterActivity extends AppCompatActivity
                     }
             }
 
-            @Override public void b(w_2 request, IOException e)
+            @Override public void onFailure(Request request, IOException e)
             {
                 runOnUiThread(new Runnable()
                 {
@@ -512,14 +517,17 @@ public class MeterActivity extends AppCompatActivity
         progressBar = (ProgressBar) findViewById(R.id.progress);
         retryLayout = (LinearLayout) findViewById(R.id.btnRetry);
         barChart = (BarChart) findViewById(R.id.metergraph);
+        // A tap on the chart opens MeterGraphActivity with the readings loaded so far.
+        barChart.setOnClickListener(v -> { startActivity(new Intent(this, MeterGraphActivity.class).putParcelableArrayListExtra("METERLIST", meters));
+            overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left); });
 
         // The adapter wraps the meters list itself, so adding to meters and calling
         // notifyDataSetChanged is enough to refresh the rows.
         adapter = new MeterAdapter(this, meters);
 
-        AnimatedAdapter animatedAdapter = new AnimatedAdapter(adapter);
-        animatedAdapter.attachTo(listView);
-        animatedAdapter.getAnimation().setDuration(300);
+        AlphaInAnimationAdapter animatedAdapter = new AlphaInAnimationAdapter(adapter);
+        animatedAdapter.setAbsListView(listView);
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         listView.setClipToPadding(false);
         // The divider is removed, but its height is kept at 8dp, which leaves a gap between rows.

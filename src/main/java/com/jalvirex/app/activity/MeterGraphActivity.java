@@ -13,9 +13,14 @@ import model.MeterReading;
 import app.util.SwipeListener;
 import app.util.UiUtils;
 
-import c2.h_2;
+import com.github.mikephil.charting.components.XAxis;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.jalvirex.app.R;
 
 import java.text.DateFormat;
@@ -108,7 +113,7 @@ public class MeterGraphActivity extends AppCompatActivity
 
             if (meters.size() > 0)
             {
-                List<d2.c_2> entries = new ArrayList<d2.c_2>();
+                List<BarEntry> entries = new ArrayList<BarEntry>();
                 for (int i = 0; i < meters.size(); i++)
                 {
                     // Only indexes 0 to 5 are charted. From eight readings, 6 and 7 are skipped.
@@ -141,28 +146,28 @@ public class MeterGraphActivity extends AppCompatActivity
                     catch (Exception e)
                     {
                     }
-                    entries.add(new d2.c_2(i, value));
+                    entries.add(new BarEntry(i, value));
                 }
 
-                d2.b_2 dataSet = new d2.b_2(entries, "BarDataSet");
+                BarDataSet dataSet = new BarDataSet(entries, "BarDataSet");
 
-                d2.a_2 barData = new d2.a_2(dataSet);
-                barData.t(0.9f);
+                BarData barData = new BarData(dataSet);
+                barData.setBarWidth(0.9f);
 
                 barChart.setPinchZoom(false);
-                barChart.getAxisRight().g(false);
+                barChart.getAxisRight().setEnabled(false);
                 barChart.setDescription(null);
-                barChart.getLegend().g(false);
+                barChart.getLegend().setEnabled(false);
 
-                h_2 xAxis = barChart.getXAxis();
-                xAxis.J(h_2.a_2.BOTTOM);
-                xAxis.C(false);
-                xAxis.F(new e2.c_2(months));
+                XAxis xAxis = barChart.getXAxis();
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                xAxis.setDrawGridLines(false);
+                xAxis.setValueFormatter(new IndexAxisValueFormatter(months));
 
-                barChart.getAxisLeft().F(new e2.d_2()
+                barChart.getAxisLeft().setValueFormatter(new ValueFormatter()
                 {
                     @Override
-                    public String d(float value)
+                    public String getFormattedValue(float value)
                     {
                         // Truncates the axis value and appends the units, so 42.7 is shown as "42"
                         // followed by a space and the units.
@@ -170,7 +175,7 @@ public class MeterGraphActivity extends AppCompatActivity
                     }
                 });
 
-                dataSet.S(getResources().getColor(R.color.colorPrimaryDark));
+                dataSet.setColor(getResources().getColor(R.color.colorPrimaryDark));
                 barChart.setData(barData);
                 barChart.setFitBars(true);
                 barChart.invalidate();

@@ -25,12 +25,13 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.Callback;
-import http.HttpClient;
-import http.HttpProtocol;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.HttpUrl;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.HttpUrl;
 import app.util.SwipeListener;
 import app.util.UiUtils;
 
@@ -83,13 +84,13 @@ public class PasswordResetActivity extends AppCompatActivity {
      * it. Both fields are read and trimmed now, so edits made after the tap are not sent.
      */
     private void resetPassword() {
-        HttpClient httpClient = new HttpClient();
+        OkHttpClient httpClient = new OkHttpClient();
         // The connect, write and read timeouts are each 30 seconds. Going past any one of them
         // ends in onFailure rather than onResponse.
         httpClient.setConnectTimeout(30, TimeUnit.SECONDS);
         httpClient.setWriteTimeout(30, TimeUnit.SECONDS);
         httpClient.setReadTimeout(30, TimeUnit.SECONDS);
-        httpClient.setProtocols(Arrays.asList(HttpProtocol.HTTP_2, HttpProtocol.HTTP_1_1));
+        httpClient.setProtocols(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1));
 
         HttpUrl.Builder urlBuilder = HttpUrl.parse("https://apps.utility.example/v10/forgotpassword.php").newBuilder();
         // Both values travel as query parameters on the POST URL, not in a body. Surrounding
@@ -98,14 +99,14 @@ public class PasswordResetActivity extends AppCompatActivity {
         urlBuilder.addQueryParameter("accountnumber", accountNumberField.getText().toString().trim());
         String url = urlBuilder.build().toString();
 
-        HttpRequest request = new HttpRequest.RequestBuilder()
+        Request request = new Request.Builder()
                 .addHeader("token", "YOUR_API_TOKEN")
-                .post(url)
+                .url(url).post(RequestBody.create(null, new byte[0]))
                 .build();
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(HttpResponse response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 progressDialog.dismiss();
                 // On a non-success status the body is never read, and the user gets the generic
                 // error dialog.
@@ -222,7 +223,7 @@ public class PasswordResetActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, IOException exception) {
+            public void onFailure(Request request, IOException exception) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -34,13 +34,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import animation.AnimatedAdapter;
-import http.Callback;
-import http.HttpClient;
-import http.HttpProtocol;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.HttpUrl;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.HttpUrl;
 import app.util.SwipeListener;
 import app.util.UiUtils;
 
@@ -98,11 +99,11 @@ public class PaymentsActivity extends AppCompatActivity {
         String deviceID = prefs.getString("DEVICEID", "");
         String token = prefs.getString("token", "");
 
-        HttpClient httpClient = new HttpClient();
+        OkHttpClient httpClient = new OkHttpClient();
         httpClient.setConnectTimeout(30, TimeUnit.SECONDS);
         httpClient.setWriteTimeout(30, TimeUnit.SECONDS);
         httpClient.setReadTimeout(30, TimeUnit.SECONDS);
-        httpClient.setProtocols(Arrays.asList(HttpProtocol.HTTP_2, HttpProtocol.HTTP_1_1));
+        httpClient.setProtocols(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1));
 
         HttpUrl.Builder urlBuilder = HttpUrl.parse("https://apps.utility.example/v10/upcomingpayments.php").newBuilder();
         urlBuilder.addQueryParameter("email", emailAddress);
@@ -110,14 +111,14 @@ public class PaymentsActivity extends AppCompatActivity {
         urlBuilder.addQueryParameter("accountidentifier", accountNumber);
         String url = urlBuilder.build().toString();
 
-        HttpRequest request = new HttpRequest.RequestBuilder()
+        Request request = new Request.Builder()
                 .addHeader("token", token)
-                .post(url)
+                .url(url).post(RequestBody.create(null, new byte[0]))
                 .build();
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(HttpResponse response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -216,7 +217,7 @@ public class PaymentsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, IOException exception) {
+            public void onFailure(Request request, IOException exception) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -271,9 +272,9 @@ public class PaymentsActivity extends AppCompatActivity {
         adapter = new PaymentsAdapter(this, payments);
         // The list view is given the animated wrapper, while data changes are reported to the
         // inner adapter. The first animation waits 300 ms.
-        AnimatedAdapter animatedAdapter = new AnimatedAdapter(adapter);
-        animatedAdapter.setListView(listView);
-        animatedAdapter.getAnimator().setInitialDelay(300);
+        AlphaInAnimationAdapter animatedAdapter = new AlphaInAnimationAdapter(adapter);
+        animatedAdapter.setAbsListView(listView);
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         // With clipping off, rows scroll through the 12dp padding instead of being cut at it.
         listView.setClipToPadding(false);

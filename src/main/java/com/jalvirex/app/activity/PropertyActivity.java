@@ -26,20 +26,20 @@ import model.PropertyItem;
 
 import java.util.ArrayList;
 
-import animation.AnimatedAdapter;
-import util.LocalDatabase;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import app.util.WafDatabase;
 import app.util.SwipeListener;
 import app.util.UiUtils;
 
 /**
- * Lists properties from LocalDatabase. Each property row is combined with the first matching row
+ * Lists properties from WafDatabase. Each property row is combined with the first matching row
  * from WAFSERVICES.
  */
 public class PropertyActivity extends AppCompatActivity {
     ArrayList<PropertyItem> properties = new ArrayList<>();
     ListView listView;
     ScrollView emptyView;
-    LocalDatabase database;
+    WafDatabase database;
     RelativeLayout parentView;
     private PropertiesAdapter adapter;
     private ProgressBar progressBar;
@@ -86,7 +86,7 @@ public class PropertyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_properties);
 
-        database = new LocalDatabase(this);
+        database = new WafDatabase(this);
         database.recreate();
 
         listView = (ListView) findViewById(R.id.listviewproperties);
@@ -94,9 +94,9 @@ public class PropertyActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progress);
         parentView = (RelativeLayout) findViewById(R.id.parentview);
         adapter = new PropertiesAdapter(this, properties, this);
-        AnimatedAdapter animatedAdapter = new AnimatedAdapter(adapter);
-        animatedAdapter.setListView(listView);
-        animatedAdapter.getAnimator().setInitialDelay(300);
+        AlphaInAnimationAdapter animatedAdapter = new AlphaInAnimationAdapter(adapter);
+        animatedAdapter.setAbsListView(listView);
+        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
 
         listView.setClipToPadding(false);
         listView.setDivider(null);

@@ -31,12 +31,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w7.e_2;
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows one service request, identified by the referencenumber extra. It fetches the request on
@@ -92,41 +92,41 @@ public class RequestDetailsActivity extends AppCompatActivity
         final String token = prefs.getString("token","");
 
         //create the client and its timeouts
-        u_2 client = new u_2();
+        OkHttpClient client = new OkHttpClient();
         // Each of these three calls is given 30 seconds.
-        client.C(30, TimeUnit.SECONDS);
-        client.E(30, TimeUnit.SECONDS);
-        client.F(30, TimeUnit.SECONDS);
-        final java.util.List<k_2> protocols = Arrays.asList(k_2.f, k_2.g);
-        client.D(protocols);
+        client.setConnectTimeout(30, TimeUnit.SECONDS);
+        client.setReadTimeout(30, TimeUnit.SECONDS);
+        client.setWriteTimeout(30, TimeUnit.SECONDS);
+        final java.util.List<ConnectionSpec> protocols = Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS);
+        client.setConnectionSpecs(protocols);
 
         //assign the request parameters
-        r_2.b_2 httpBuider = r_2.u("https://service.example/v10/requestdetail.php").t();
-        httpBuider.a("email", email);
-        httpBuider.a("deviceid", deviceid);
-        httpBuider.a("referenceNumber", referenceNumber);
+        HttpUrl.Builder httpBuider = HttpUrl.parse("https://service.example/v10/requestdetail.php").newBuilder();
+        httpBuider.addQueryParameter("email", email);
+        httpBuider.addQueryParameter("deviceid", deviceid);
+        httpBuider.addQueryParameter("referenceNumber", referenceNumber);
 
-        r_2 url = httpBuider.b();
+        HttpUrl url = httpBuider.build();
         String urlString = url.toString();
 
         //prepare request
-        w_2.b_2	builder = new w_2.b_2();
+        Request.Builder	builder = new Request.Builder();
         // The token goes on the request builder, not into the URL built above, so it is not part
         // of urlString.
-        builder.h("token", token);
-        builder.l(urlString);
+        builder.header("token", token);
+        builder.url(urlString);
 
         // Views and dialogs are only touched inside runOnUiThread, so they run on the main thread
         // whichever thread delivers these callbacks. Every path through both callbacks dismisses
         // loadingDialog exactly once.
-        client.B(builder.g()).d(new e_2()
+        client.newCall(builder.build()).enqueue(new Callback()
         {
             @Override
-            public void a(y_2 response) throws IOException
+            public void onResponse(Response response) throws IOException
             {
                 // Any response failing this check gets the generic error dialog without reading
                 // the body.
-                if (!response.s ())
+                if (!response.isSuccessful ())
                 {
                     RequestDetailsActivity.this.runOnUiThread(new Runnable()
                     {
@@ -162,7 +162,7 @@ public class RequestDetailsActivity extends AppCompatActivity
                         final String data ;
                         // An IOException while reading the body is not caught here and leaves this
                         // method.
-                        data = response.k ( ).y ( );
+                        data = response.body ( ).string ( );
                         // The body must be a JSON array. Element 0 carries STATUS, and on SUCCESS
                         // element 1 carries the request details. A body that is not an array, or
                         // whose element 0 has no STATUS, throws here and takes the success = false
@@ -502,7 +502,7 @@ public class RequestDetailsActivity extends AppCompatActivity
             // Called with an IOException instead of a response. The user gets the same dialog as
             // for a server-side error.
             @Override
-            public void b(w_2 request, IOException e)
+            public void onFailure(Request request, IOException e)
             {
                 RequestDetailsActivity.this.runOnUiThread(new Runnable()
                 {

@@ -31,12 +31,12 @@ import org.json.JSONObject;
 
 import app.util.SwipeListener;
 import app.util.UiUtils;
-import w7.e_2;
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Screen that asks the server to email up to three reports to an address the user types. Each
@@ -72,8 +72,8 @@ public class RequestReportsActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(getResources().getString(R.string.requestreports));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.requestreports));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UiUtils.setPrimaryStatusBar(this);
         // Swiping right anywhere on the scroll view closes the screen with the same slide-out as
         // the back key and the home arrow.
@@ -99,32 +99,32 @@ public class RequestReportsActivity extends AppCompatActivity {
         // A missing preference key becomes an empty value rather than stopping the request.
         String activeAccount = pm.getString("ACTIVEACCESSIBLEACCOUNTS", "");
         String token = pm.getString("token", "");
-        u_2 client = new u_2();
-        client.C(30, TimeUnit.SECONDS);
-        client.E(30, TimeUnit.SECONDS);
-        client.F(30, TimeUnit.SECONDS);
-        client.D(Arrays.asList(k_2.f, k_2.g));
-        r_2.b_2 urlBuilder = r_2.u("https://apps.utility.example/v10/requestaccountreport.php").t();
-        urlBuilder.a("email", userName);
-        urlBuilder.a("deviceid", deviceId);
-        urlBuilder.a("accountidentifier", activeAccount);
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(30, TimeUnit.SECONDS);
+        client.setReadTimeout(30, TimeUnit.SECONDS);
+        client.setWriteTimeout(30, TimeUnit.SECONDS);
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
+        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://apps.utility.example/v10/requestaccountreport.php").newBuilder();
+        urlBuilder.addQueryParameter("email", userName);
+        urlBuilder.addQueryParameter("deviceid", deviceId);
+        urlBuilder.addQueryParameter("accountidentifier", activeAccount);
         // The address is sent as typed, without the trim used by the blank check in the Send
         // handler.
-        urlBuilder.a("reportemail", emailField.getText().toString());
-        urlBuilder.a("accountsummary", accountSummary);
-        urlBuilder.a("invoicereport", invoiceReport);
-        urlBuilder.a("consumpreport", consumptionReport);
-        String url = urlBuilder.b().toString();
-        w_2 request = new w_2.b_2().h("token", token).l(url).g();
+        urlBuilder.addQueryParameter("reportemail", emailField.getText().toString());
+        urlBuilder.addQueryParameter("accountsummary", accountSummary);
+        urlBuilder.addQueryParameter("invoicereport", invoiceReport);
+        urlBuilder.addQueryParameter("consumpreport", consumptionReport);
+        String url = urlBuilder.build().toString();
+        Request request = new Request.Builder().header("token", token).url(url).build();
 
-        client.B(request).d(new e_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(y_2 hr) throws IOException {
+            public void onResponse(Response hr) throws IOException {
                 // Dismissed before the response is examined, so the spinner closes on every branch
                 // below, including parse failures.
                 progressDialog.dismiss();
-                // When hr.s() is false, no body is read and only the generic error is shown.
-                if (!hr.s()) {
+                // When hr.isSuccessful() is false, no body is read and only the generic error is shown.
+                if (!hr.isSuccessful()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -148,7 +148,7 @@ public class RequestReportsActivity extends AppCompatActivity {
                     try {
                         // A body that is not a JSON object, or that lacks a "response" key, throws
                         // JSONException and ends in the generic error at the bottom.
-                        final JSONObject json = new JSONObject(hr.k().y());
+                        final JSONObject json = new JSONObject(hr.body().string());
                         final String status = json.getString("response");
                         // Dialogs must be built on the UI thread. json and status are final so the
                         // Runnable can capture them.
@@ -259,7 +259,7 @@ public class RequestReportsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(w_2 request, IOException iOException) {
+            public void onFailure(Request request, IOException iOException) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progressDialog.dismiss();

@@ -21,8 +21,8 @@ import com.jalvirex.app.activity.nologin.LocationListActivity;
 
 import app.util.SwipeListener;
 import app.util.UiUtils;
-import g4.f_2;
-import g4.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Settings screen with a push-alert switch backed by the "ALERTS" preference and a button that
@@ -68,12 +68,12 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
                     // ALERTS becomes true only inside the completion callback and only when
-                    // task.p() holds. Otherwise the switch stays on for this visit, but the screen
+                    // task.isSuccessful() holds. Otherwise the switch stays on for this visit, but the screen
                     // reopens with it off.
-                    FirebaseMessaging.n().H("alerts").b(new f_2<Void>() {
+                    FirebaseMessaging.getInstance().subscribeToTopic("alerts").addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(l_2<Void> task) {
-                            if(task.p()) {
+                        public void onComplete(Task<Void> task) {
+                            if(task.isSuccessful()) {
                                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this).edit();
                                 editor.putBoolean("ALERTS", true);
                                 editor.apply();
@@ -86,7 +86,7 @@ public class SettingsActivity extends AppCompatActivity {
                     // without waiting for any result. If that call throws, ALERTS keeps its old
                     // value and the error is dropped.
                     try {
-                        FirebaseMessaging.n().K("alerts");
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("alerts");
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this).edit();
                         editor.putBoolean("ALERTS", false);
                         editor.apply();
@@ -102,8 +102,8 @@ public class SettingsActivity extends AppCompatActivity {
     private void setupToolbar() {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(getResources().getString(R.string.settings));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.settings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UiUtils.setPrimaryStatusBar(this);
         findViewById(R.id.nested_scroll_view).setOnTouchListener(new SwipeListener(this) {
             @Override

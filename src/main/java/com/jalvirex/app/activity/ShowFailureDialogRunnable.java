@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import com.jalvirex.app.R;
 
 /**
- * Used when b() receives an IOException. It dismisses the processing dialog, then shows an error
+ * Used when onFailure() receives an IOException. It dismisses the processing dialog, then shows an error
  * whose Okay only closes it.
  */
 class ShowFailureDialogRunnable implements Runnable {

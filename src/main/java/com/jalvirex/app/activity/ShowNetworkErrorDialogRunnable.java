@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import com.jalvirex.app.R;
 
 /**
- * Used when s() is false. The callback has already dismissed the processing dialog, so only the
+ * Used when isSuccessful() is false. The callback has already dismissed the processing dialog, so only the
  * error is shown.
  */
 class ShowNetworkErrorDialogRunnable implements Runnable {

@@ -32,12 +32,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.Callback;
-import http.HttpClient;
-import http.HttpProtocol;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.HttpUrl;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.HttpUrl;
 
 /**
  * Screen that shows the meter serial for one account and submits a new reading for it. The account
@@ -83,14 +83,14 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
             accountidentifier = propertyIdentifier;
         String token = prefs.getString("token", "");
 
-        HttpClient mHttpClient;
-        mHttpClient = new HttpClient();
+        OkHttpClient mHttpClient;
+        mHttpClient = new OkHttpClient();
         // Each phase of the request is capped at 30 seconds. A timeout surfaces through onFailure
         // like any other I/O error.
         mHttpClient.setConnectTimeout(30L, TimeUnit.SECONDS);
         mHttpClient.setReadTimeout(30L, TimeUnit.SECONDS);
         mHttpClient.setWriteTimeout(30L, TimeUnit.SECONDS);
-        mHttpClient.setProtocols(Arrays.asList(HttpProtocol.HTTP_1_1, HttpProtocol.HTTP_2));
+        mHttpClient.setProtocols(Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2));
 
 
         // Make API call
@@ -102,13 +102,13 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
         urlBuilder.addQueryParameter("accountidentifier", accountidentifier);
         String url = urlBuilder.build().toString();
 
-        mHttpClient.newCall(new HttpRequest.RequestBuilder()
+        mHttpClient.newCall(new Request.Builder()
                 .header("token", token)
                 .url(url)
                 .build())
                 .enqueue(new Callback() {
                     @Override
-                    public void onResponse(HttpResponse httpResponse) throws IOException {
+                    public void onResponse(Response httpResponse) throws IOException {
 
                         // A non-2xx reply is treated the same as a network failure: the dialog is
                         // shown and the screen closes.
@@ -283,7 +283,7 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
                     // Network or timeout failure on load. The dialog is non-cancelable, and its
                     // button closes the screen.
                     @Override
-                    public void onFailure(HttpRequest request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 progressDialog.dismiss();
@@ -312,8 +312,8 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
     private void setupToolbar() {
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().u(getResources().getString(R.string.enterreading));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.enterreading));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         UiUtils.setPrimaryStatusBar(this);
 
@@ -348,12 +348,12 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
             accountidentifier = propertyIdentifier;
         String token = prefs.getString("token", "");
 
-        HttpClient mHttpClient;
-        mHttpClient = new HttpClient();
+        OkHttpClient mHttpClient;
+        mHttpClient = new OkHttpClient();
         mHttpClient.setConnectTimeout(30L, TimeUnit.SECONDS);
         mHttpClient.setReadTimeout(30L, TimeUnit.SECONDS);
         mHttpClient.setWriteTimeout(30L, TimeUnit.SECONDS);
-        mHttpClient.setProtocols(Arrays.asList(HttpProtocol.HTTP_1_1, HttpProtocol.HTTP_2));
+        mHttpClient.setProtocols(Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2));
 
         HttpUrl.Builder urlBuilder = HttpUrl.parse("https://apps.utility.example/v10/submitmeterreading.php").newBuilder();
         urlBuilder.addQueryParameter("email", email);
@@ -366,10 +366,10 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
 
         // This endpoint answers with a single JSON object whose "response" field holds the status.
         // The load endpoint uses an array instead.
-        mHttpClient.newCall(new HttpRequest.RequestBuilder().header("token", token).url(url).build()).enqueue(new Callback() {
+        mHttpClient.newCall(new Request.Builder().header("token", token).url(url).build()).enqueue(new Callback() {
 
             @Override
-            public void onResponse(HttpResponse httpResponse) throws IOException {
+            public void onResponse(Response httpResponse) throws IOException {
 
                 // The spinner is dismissed once here, before any branch, so every response outcome
                 // closes it. The failure path further down dismisses it separately inside its own
@@ -487,7 +487,7 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
             // Network or timeout failure on submit. The spinner is dismissed on the UI thread, and
             // the screen stays open for a retry.
             @Override
-            public void onFailure(HttpRequest request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 SubmitMeterReadingActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         progressDialog.dismiss();

@@ -23,15 +23,15 @@ import androidx.appcompat.widget.Toolbar;
 import com.jalvirex.app.R;
 
 import app.accounts.AccountSwitchAdapter;
-import animation.AnimatedAdapter;
-import http.Callback;
-import http.HttpClient;
-import http.HttpProtocol;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.HttpUrl;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.HttpUrl;
 import model.AccountSummary;
-import util.AppDatabase;
+import app.util.WafDatabase;
 import app.util.SwipeListener;
 import app.util.UiUtils;
 
@@ -89,25 +89,25 @@ public class SwitchAccountActivity extends AppCompatActivity {
         String email = sharedPreferences.getString("EMAILADDRESS", "");
         String deviceId = sharedPreferences.getString("DEVICEID", "");
         String token = sharedPreferences.getString("token", "");
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         client.setConnectTimeout(30, timeUnit);
         client.setReadTimeout(30, timeUnit);
         client.setWriteTimeout(30, timeUnit);
         // The client offers modern TLS first and falls back to the compatible set.
-        client.setProtocols(Arrays.asList(new HttpProtocol[] { HttpProtocol.MODERN_TLS, HttpProtocol.COMPATIBLE_TLS }));
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
         // Email and device ID go in the query string and the token goes in a header. Each is an
         // empty string when it was never stored.
         HttpUrl.Builder builder = HttpUrl.parse("https://api.utility.example/v10/accountlist.php").newBuilder();
         builder.addQueryParameter("email", email);
         builder.addQueryParameter("deviceid", deviceId);
         String url = builder.build().toString();
-        HttpRequest.RequestBuilder aBuilder = new HttpRequest.RequestBuilder();
+        Request.Builder aBuilder = new Request.Builder();
         aBuilder.header("token", token);
         aBuilder.url(url);
         client.newCall(aBuilder.build()).enqueue(new Callback() {
             @Override
-            public void onResponse(HttpResponse response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 // Any unsuccessful HTTP response shows the retry button without reading the body.
                 if (response.isSuccessful()) {
                     try {
@@ -146,7 +146,7 @@ public class SwitchAccountActivity extends AppCompatActivity {
                                 } else {
                                     try {
                                         JSONArray accountArray = responseArray.getJSONArray(1);
-                                        AppDatabase new_database = new AppDatabase(SwitchAccountActivity.this);
+                                        WafDatabase new_database = new WafDatabase(SwitchAccountActivity.this);
                                         new_database.recreate();
                                         if (accountArray.length() > 0) {
                                             new_database.open();
@@ -243,7 +243,7 @@ public class SwitchAccountActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 SwitchAccountActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -294,9 +294,9 @@ public class SwitchAccountActivity extends AppCompatActivity {
         // The adapter shares the accounts list, so changes to it appear after
         // notifyDataSetChanged. The animated wrapper is what the ListView shows.
         accountAdapter = new AccountSwitchAdapter(this, accounts);
-        AnimatedAdapter animatedAdapter = new AnimatedAdapter(accountAdapter);
-        animatedAdapter.setListView(accountList);
-        animatedAdapter.getViewAnimator().setAnimationDelay(300);
+        AlphaInAnimationAdapter animatedAdapter = new AlphaInAnimationAdapter(accountAdapter);
+        animatedAdapter.setAbsListView(accountList);
+        animatedAdapter.getViewAnimator().setAnimationDelayMillis(300);
         accountList.setClipToPadding(false);
         accountList.setDivider(null);
         Resources resources = getResources();

@@ -47,11 +47,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class TransactionHistoryActivity extends AppCompatActivity {
 	
@@ -118,9 +118,9 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 	{		
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-		getSupportActionBar().u(getResources().getString(R.string.transactionhistory));
+		getSupportActionBar().setTitle(getResources().getString(R.string.transactionhistory));
 		
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		UiUtils.setPrimaryStatusBar(this);
 		
@@ -160,30 +160,30 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 		String lAccessibleaccount = prefs.getString("ACTIVEACCESSIBLEACCOUNTS", "");
 		String token = prefs.getString("token", "");
 
-		u_2 transactions = new u_2();
-		transactions.C(30, TimeUnit.SECONDS);
-		transactions.E(30, TimeUnit.SECONDS);
-		transactions.F(30, TimeUnit.SECONDS);
-		List<k_2> protocols = new ArrayList<>();
-		protocols.add(k_2.f);
-		protocols.add(k_2.g);
-		transactions.D(protocols);
+		OkHttpClient transactions = new OkHttpClient();
+		transactions.setConnectTimeout(30, TimeUnit.SECONDS);
+		transactions.setReadTimeout(30, TimeUnit.SECONDS);
+		transactions.setWriteTimeout(30, TimeUnit.SECONDS);
+		List<ConnectionSpec> protocols = new ArrayList<>();
+		protocols.add(ConnectionSpec.MODERN_TLS);
+		protocols.add(ConnectionSpec.COMPATIBLE_TLS);
+		transactions.setConnectionSpecs(protocols);
   		
-		r_2.b_2 urlBuilder = r_2.u("https://apps.utility.example/v10/accounttransactions.php").t();
-		urlBuilder.a("email", lemail);
-		urlBuilder.a("deviceid", lDeviceId);
-		urlBuilder.a("accountidentifier", lAccessibleaccount);
+		HttpUrl.Builder urlBuilder = HttpUrl.parse("https://apps.utility.example/v10/accounttransactions.php").newBuilder();
+		urlBuilder.addQueryParameter("email", lemail);
+		urlBuilder.addQueryParameter("deviceid", lDeviceId);
+		urlBuilder.addQueryParameter("accountidentifier", lAccessibleaccount);
 		// Building the url to the web service
-		String url = urlBuilder.b().toString();
+		String url = urlBuilder.build().toString();
 	
-		w_2.b_2 requestBuilder = new w_2.b_2().h("token", token).l(url);
+		Request.Builder requestBuilder = new Request.Builder().header("token", token).url(url);
 
-		transactions.B(requestBuilder.g()).d(new w7.e_2() {
+		transactions.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
 			@Override
-			public void a(y_2 response) throws IOException {
+			public void onResponse(Response response) throws IOException {
 				// Views may only be touched on the main thread, so each outcome of the request is
 				// posted through runOnUiThread.
-				if (!response.s()) {
+				if (!response.isSuccessful()) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -192,7 +192,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 					});
 				} else {
 					try {
-						final String respone = response.k().y();
+						final String respone = response.body().string();
 						JSONArray mainObject = new JSONArray(respone);
 						// The reply is a JSON array whose element 0 carries STATUS and, when
 						// STATUS is SUCCESS, element 1 carries the statements. Parsing it here,
@@ -315,7 +315,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void b(w_2 request, IOException e) {
+			public void onFailure(Request request, IOException e) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -643,32 +643,32 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 		String lDeviceId = prefs.getString("DEVICEID", "");
 		String token = prefs.getString("token", "");
 
-		u_2 downloadStatement = new u_2();
-		downloadStatement.C(60, TimeUnit.SECONDS);
-		downloadStatement.E(30, TimeUnit.SECONDS);
-		downloadStatement.F(30, TimeUnit.SECONDS);
-		List<k_2> protocols = new ArrayList<>();
-		protocols.add(k_2.f);
-		protocols.add(k_2.g);
-		downloadStatement.D(protocols);
+		OkHttpClient downloadStatement = new OkHttpClient();
+		downloadStatement.setConnectTimeout(60, TimeUnit.SECONDS);
+		downloadStatement.setReadTimeout(30, TimeUnit.SECONDS);
+		downloadStatement.setWriteTimeout(30, TimeUnit.SECONDS);
+		List<ConnectionSpec> protocols = new ArrayList<>();
+		protocols.add(ConnectionSpec.MODERN_TLS);
+		protocols.add(ConnectionSpec.COMPATIBLE_TLS);
+		downloadStatement.setConnectionSpecs(protocols);
 
-		r_2.b_2 urlBuilder = r_2.u("https://apps.utility.example/v10/downloadbill.php").t();
-		urlBuilder.a("email", email);
-		urlBuilder.a("deviceid", lDeviceId);
+		HttpUrl.Builder urlBuilder = HttpUrl.parse("https://apps.utility.example/v10/downloadbill.php").newBuilder();
+		urlBuilder.addQueryParameter("email", email);
+		urlBuilder.addQueryParameter("deviceid", lDeviceId);
 		// The server is sent downloadId here, while the saved file is named from
 		// statementIdentifier, so the two fields must stay paired per statement.
-		urlBuilder.a("statementid", selectedDownloadId);
+		urlBuilder.addQueryParameter("statementid", selectedDownloadId);
 
 		// Building the url to the web service
-		String url = urlBuilder.b().toString();
+		String url = urlBuilder.build().toString();
 
-		w_2.b_2 requestBuilder = new w_2.b_2().h("token", token).l(url);
+		Request.Builder requestBuilder = new Request.Builder().header("token", token).url(url);
 
-		downloadStatement.B(requestBuilder.g()).d(new w7.e_2() {
+		downloadStatement.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
 			@Override
-			public void a(y_2 response) {
+			public void onResponse(Response response) {
 
-				if (!response.s()) {
+				if (!response.isSuccessful()) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -690,8 +690,8 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 					String fileName = selectedStatementId + ".pdf";
 					try {
 						File file = new File(getExternalCacheDir(), fileName);
-						s9.d_2 sink = s9.l_2.b(s9.l_2.d(file));
-						sink.l0(response.k().u());
+						okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(file));
+						sink.writeAll(response.body().source());
 						// The sink is closed before file.length() is read and the file is
 						// registered, so the recorded size includes every written byte.
 						sink.close();
@@ -765,7 +765,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void b(w_2 request, final IOException e) {
+			public void onFailure(Request request, final IOException e) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

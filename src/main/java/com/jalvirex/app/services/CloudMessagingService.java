@@ -17,6 +17,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,7 +25,7 @@ import com.jalvirex.app.R;
 import com.jalvirex.app.activity.MessageActivity;
 import com.jalvirex.app.activity.nologin.ViewNewsActivity;
 
-import database.AppDatabase;
+import app.util.WafDatabase;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -33,12 +34,12 @@ import java.util.Calendar;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import w7.e_2;
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Receives cloud messages, drops those that fail the geofence or account-access checks, posts a
@@ -52,7 +53,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
     private void saveMessage(String title, String message, String timestamp) {
         try {
             // Create a database
-            AppDatabase database = new AppDatabase(CloudMessagingService.this);
+            WafDatabase database = new WafDatabase(CloudMessagingService.this);
             database.recreate();
             //Open the database
             database.open();
@@ -167,13 +168,13 @@ public class CloudMessagingService extends FirebaseMessagingService {
             msgrcv.putExtra("title", title);
             msgrcv.putExtra("messageBody", message);
             msgrcv.putExtra("timeStamp", timestamp);
-            l0.a_2.b(CloudMessagingService.this).d(msgrcv);
+            LocalBroadcastManager.getInstance(CloudMessagingService.this).sendBroadcast(msgrcv);
         } else {
             // News is stored in WAFLOCATIONALERT rather than WAFMESSAGES. Its broadcast carries no
             // extras.
             saveLocationAlert(title, message, newsId, timestamp);
             Intent msgrcv = new Intent("NewsReceived");
-            l0.a_2.b(CloudMessagingService.this).d(msgrcv);
+            LocalBroadcastManager.getInstance(CloudMessagingService.this).sendBroadcast(msgrcv);
         }
     }
     /**
@@ -197,24 +198,24 @@ public class CloudMessagingService extends FirebaseMessagingService {
         final String registrationID = token;
         final String authInfo = msharedPreferences.getString("token", "");
         // Send to server
-        u_2 client = new u_2();
-        client.E(30, TimeUnit.SECONDS);
-        client.F(30, TimeUnit.SECONDS);
-        client.D(Arrays.asList(k_2.f, k_2.g));
-        r_2.b_2 urlParameters = r_2.u("https://apps.utility.example/v10/updateregistration.php").t();
-        urlParameters.a("email", emailAddress);
-        urlParameters.a("deviceid", deviceID);
-        urlParameters.a("registrationid", registrationID);
-        String urlDetails = urlParameters.b().toString();
-        w_2 request = new w_2.b_2()
-                .h("token", authInfo)
-                .l(urlDetails)
-                .g();
-        client.B(request).d(new e_2() {
+        OkHttpClient client = new OkHttpClient();
+        client.setReadTimeout(30, TimeUnit.SECONDS);
+        client.setWriteTimeout(30, TimeUnit.SECONDS);
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
+        HttpUrl.Builder urlParameters = HttpUrl.parse("https://apps.utility.example/v10/updateregistration.php").newBuilder();
+        urlParameters.addQueryParameter("email", emailAddress);
+        urlParameters.addQueryParameter("deviceid", deviceID);
+        urlParameters.addQueryParameter("registrationid", registrationID);
+        String urlDetails = urlParameters.build().toString();
+        Request request = new Request.Builder()
+                .header("token", authInfo)
+                .url(urlDetails)
+                .build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(w_2 request, IOException e) {}
+            public void onFailure(Request request, IOException e) {}
             @Override
-            public void a(y_2 response) {}
+            public void onResponse(Response response) {}
         });
     }
     /**
@@ -244,7 +245,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
             // Keep longitude
             double longitude = Double.parseDouble(tlongitude);
             // Open database
-            AppDatabase database = new AppDatabase(CloudMessagingService.this);
+            WafDatabase database = new WafDatabase(CloudMessagingService.this);
             database.recreate();
             //Table columns
             String[] columns = new String[]{"ID", "TITLE", "LATITUDE", "LONGITUDE"};
@@ -290,7 +291,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
     private void saveLocationAlert(String title, String message, String newsId, String timestamp) {
         try {
             // Create a database
-            AppDatabase database = new AppDatabase(CloudMessagingService.this);
+            WafDatabase database = new WafDatabase(CloudMessagingService.this);
             database.recreate();
             //Open the database
             database.open();
@@ -536,7 +537,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
         // selection.
         try {
             // Create a database
-            AppDatabase databaseHandler = new AppDatabase(CloudMessagingService.this);
+            WafDatabase databaseHandler = new WafDatabase(CloudMessagingService.this);
             databaseHandler.recreate();
             //Define criteria
             String selection = "ACCOUNTIDENTIFIER = " + DatabaseUtils.sqlEscapeString(String.valueOf(userID));

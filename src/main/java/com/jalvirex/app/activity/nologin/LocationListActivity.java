@@ -32,6 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jalvirex.app.R;
 import com.jalvirex.app.activity.LoginActivity;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 import app.util.UiUtils;
 import app.util.WafDatabase;
@@ -83,15 +84,15 @@ public class LocationListActivity extends AppCompatActivity {
 	private void setupActionBar() {
 		androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(getResources().getString(R.string.myplaces));
+		getSupportActionBar().setTitle(getResources().getString(R.string.myplaces));
 
 		// continueButton must already be assigned, so onCreate looks up the buttons before calling
 		// this.
 		if (firstRun) {
-			getSupportActionBar().r(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			continueButton.setVisibility(View.VISIBLE);
 		} else {
-			getSupportActionBar().r(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			continueButton.setVisibility(View.GONE);
 		}
 
@@ -156,14 +157,14 @@ public class LocationListActivity extends AppCompatActivity {
 					overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
 				}else{
 					AlertDialog.Builder builder = new AlertDialog.Builder(LocationListActivity.this);
-					builder.h("You can add maximum of 5 places only.").n("Hmmm...");
-					builder.d(false).k("Okay",
+					builder.setMessage("You can add maximum of 5 places only.").setTitle("Hmmm...");
+					builder.setCancelable(false).setPositiveButton("Okay",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									dialog.cancel();
 								}
 							});
-					builder.o();
+					builder.show();
 				}
 			}
 		});
@@ -217,9 +218,9 @@ public class LocationListActivity extends AppCompatActivity {
 		// The adapter and places share one list; the animation wrapper is what gets set on the
 		// ListView.
 		adapter = new PlaceListAdapter(this, places);
-		p7.a_2 animationAdapter = new p7.a_2(adapter);
-		animationAdapter.d(listView);
-		animationAdapter.g().e(100);
+		AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+		animationAdapter.setAbsListView(listView);
+		animationAdapter.getViewAnimator().setInitialDelayMillis(100);
 		// With clipping off, rows scroll through the 12 dp padding instead of being cut at its
 		// edge.
 		listView.setClipToPadding(false);
@@ -344,8 +345,8 @@ public class LocationListActivity extends AppCompatActivity {
 						final long rowId = getItem(position).getId();
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(LocationListActivity.this);
-						builder.h("Are you sure you want to remove this place?").d(false)
-								.k("Yes", new DialogInterface.OnClickListener() {
+						builder.setMessage("Are you sure you want to remove this place?").setCancelable(false)
+								.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										hideKeyboard();
 
@@ -374,12 +375,12 @@ public class LocationListActivity extends AppCompatActivity {
 										reloadPlaces();
 
 									}
-								}).i("No", new DialogInterface.OnClickListener() {
+								}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
 							}
 						});
-						builder.a().show();
+						builder.create().show();
 					} catch (Exception e) {
 					}
 

@@ -21,8 +21,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
@@ -34,7 +39,7 @@ import java.util.Arrays;
 import app.util.UiUtils;
 import app.util.WafDatabase;
 
-import y3.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 /**
  * Lets the user search a place, move its marker on the map and save it as a new row in
@@ -42,7 +47,7 @@ import y3.b_2;
  */
 public class LocationPickerActivity extends AppCompatActivity {
 
-	private y3.c_2 map ;
+	private GoogleMap map ;
 	TextView addressView;
 	private Button addButton;
 	ProgressDialog progressDialog;
@@ -56,11 +61,11 @@ public class LocationPickerActivity extends AppCompatActivity {
 		try {
 			// Until the map callback has run, map is null and the exception is swallowed, so
 			// nothing is drawn.
-			map.c();
-			a4.e_2 options = new a4.e_2().E(latLng).G(address).c(true);
-			map.a(options);
+			map.clear();
+			MarkerOptions options = new MarkerOptions().position(latLng).title(address).draggable(true);
+			map.addMarker(options);
 			// Zoom 16 after a search, compared with zoom 6 for the starting view.
-			map.e(getCameraUpdate(latLng.l, latLng.m, 16));
+			map.moveCamera(getCameraUpdate(latLng.latitude, latLng.longitude, 16));
 		} catch (Exception ex) {
 		}
 	}
@@ -79,45 +84,45 @@ public class LocationPickerActivity extends AppCompatActivity {
 
 	private void setupMap() {
 
-		SupportMapFragment smf = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map);
-		smf.d(new y3.e_2() {
+		SupportMapFragment smf = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+		smf.getMapAsync(new OnMapReadyCallback() {
 			@Override
-			public void a(final y3.c_2 googleMap) {
+			public void onMapReady(final GoogleMap googleMap) {
 
 				map = UiUtils.applyCommonOptions(googleMap);
 				// Fixed starting view at zoom 6, used until a place is chosen.
-				map.e(getCameraUpdate(-17.261125022591138,178.6954113786636, 6));
+				map.moveCamera(getCameraUpdate(-17.261125022591138,178.6954113786636, 6));
 
 				// Marker events
-				map.g(new y3.c_2.a_2() {
+				map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 					@Override
-					public boolean a(a4.d_2 marker) {
+					public boolean onMarkerClick(Marker marker) {
 						try {
-							marker.b();
+							marker.showInfoWindow();
 						} catch (Exception ex) {
 						}
 						return true;
 					}
 				});
 
-				map.h(new y3.c_2.b_2() {
+				map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
 					@Override
-					public void c(a4.d_2 marker) {
+					public void onMarkerDragStart(Marker marker) {
 
 					}
 
 					@Override
-					public void a(a4.d_2 marker) {
+					public void onMarkerDragEnd(Marker marker) {
 						//Get New coordinates
-						double newlatitude = marker.a().l;
-						double newlongitude = marker.a().m;
+						double newlatitude = marker.getPosition().latitude;
+						double newlongitude = marker.getPosition().longitude;
 						// Only the position is updated from the marker; selectedAddress keeps the
 						// searched address.
 						selectedLatLng = new LatLng(newlatitude, newlongitude);
 					}
 
 					@Override
-					public void b(a4.d_2 marker) {
+					public void onMarkerDrag(Marker marker) {
 					}
 				});
 
@@ -130,16 +135,16 @@ public class LocationPickerActivity extends AppCompatActivity {
 	private void setupActionBar() {
 		androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(getResources().getString(R.string.addplace));
-		getSupportActionBar().r(true);
+		getSupportActionBar().setTitle(getResources().getString(R.string.addplace));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		UiUtils.setPrimaryStatusBar(LocationPickerActivity.this);
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------
 
-	private y3.a_2 getCameraUpdate(Double lat, Double lon, Integer zoom) {
+	private CameraUpdate getCameraUpdate(Double lat, Double lon, Integer zoom) {
 		LatLng target = new LatLng(lat, lon);
-		return b_2.a(target, zoom);
+		return CameraUpdateFactory.newLatLngZoom(target, zoom);
 	}
 
 	void setupListeners() {
@@ -151,14 +156,14 @@ public class LocationPickerActivity extends AppCompatActivity {
 				if(selectedAddress.equalsIgnoreCase("") || selectedLatLng==null) {
 					//If place and address are not selected/null show message to user
 					AlertDialog.Builder builder = new AlertDialog.Builder(LocationPickerActivity.this);
-					builder.h("Please search and select a Place.").n("Hmmm...");
-					builder.d(false).k("Okay",
+					builder.setMessage("Please search and select a Place.").setTitle("Hmmm...");
+					builder.setCancelable(false).setPositiveButton("Okay",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									dialog.cancel();
 								}
 							});
-					builder.o();
+					builder.show();
 				} else {
 					//Else insert into local sqlite database
 					// hideKeyboard
@@ -185,8 +190,8 @@ public class LocationPickerActivity extends AppCompatActivity {
 						values.put("TITLE", selectedAddress);
 						// Coordinates are stored as strings; LocationListActivity reads them back
 						// with getString.
-						values.put("LATITUDE", String.valueOf(selectedLatLng.l));
-						values.put("LONGITUDE", String.valueOf(selectedLatLng.m));
+						values.put("LATITUDE", String.valueOf(selectedLatLng.latitude));
+						values.put("LONGITUDE", String.valueOf(selectedLatLng.longitude));
 
 						db.open();
 						db.insert("WAFMYLOCATIONS", values);
@@ -237,7 +242,7 @@ public class LocationPickerActivity extends AppCompatActivity {
 
 		// Initialize the AutocompleteSupportFragment.
 		AutocompleteSupportFragment autocompleteFragment = (AutocompleteSupportFragment)
-				getSupportFragmentManager().h0(R.id.autocomplete_fragment);
+				getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment);
 
 		if(autocompleteFragment!=null) {
 			autocompleteFragment.getView().setBackgroundColor(Color.WHITE);

@@ -28,12 +28,12 @@ import org.json.JSONObject;
 
 import app.util.SwipeListener;
 import app.util.UiUtils;
-import w7.e_2;
-import w7.k_2;
-import w7.r_2;
-import w7.u_2;
-import w7.w_2;
-import w7.y_2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class RegisterCompleteActivity extends AppCompatActivity {
     TextInputEditText preferredName;
@@ -55,18 +55,18 @@ public class RegisterCompleteActivity extends AppCompatActivity {
     }
 
     private void fetchRegistrationDetails() {
-        u_2 client = new u_2();
-        client.C(30L, TimeUnit.SECONDS);
-        client.E(30L, TimeUnit.SECONDS);
-        client.F(30L, TimeUnit.SECONDS);
-        client.D(Arrays.asList(k_2.f, k_2.g));
-        final r_2.b_2 urlBuilder = r_2.u("https://apps.utility.example/v10/register3.php").t();
-        urlBuilder.a("token", token);
-        final String apiUrl = urlBuilder.b().toString();
-        w_2 request = new w_2.b_2().h("token", "YOUR_API_TOKEN").l(apiUrl).g();
-        client.B(request).d(new e_2() {
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(30L, TimeUnit.SECONDS);
+        client.setReadTimeout(30L, TimeUnit.SECONDS);
+        client.setWriteTimeout(30L, TimeUnit.SECONDS);
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
+        final HttpUrl.Builder urlBuilder = HttpUrl.parse("https://apps.utility.example/v10/register3.php").newBuilder();
+        urlBuilder.addQueryParameter("token", token);
+        final String apiUrl = urlBuilder.build().toString();
+        Request request = new Request.Builder().header("token", "YOUR_API_TOKEN").url(apiUrl).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(w_2 call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -89,8 +89,8 @@ public class RegisterCompleteActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(final y_2 response) throws IOException {
-                if (!response.s()) {
+            public void onResponse(final Response response) throws IOException {
+                if (!response.isSuccessful()) {
                     RegisterCompleteActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -112,7 +112,7 @@ public class RegisterCompleteActivity extends AppCompatActivity {
                     });
                 } else {
                     try {
-                        final JSONObject json = new JSONObject(response.k().y());
+                        final JSONObject json = new JSONObject(response.body().string());
                         final String responseCode = json.getString("response");
                         RegisterCompleteActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -326,22 +326,22 @@ public class RegisterCompleteActivity extends AppCompatActivity {
     }
 
     private void submitRegistration() {
-        u_2 client = new u_2();
-        client.E(30L, TimeUnit.SECONDS);
-        client.F(30L, TimeUnit.SECONDS);
-        client.D(Arrays.asList(k_2.f, k_2.g));
-        final r_2.b_2 urlBuilder = r_2.u("https://apps.utility.example/v10/register4.php").t();
-        urlBuilder.a("token", token);
-        urlBuilder.a("preferredname", preferredName.getText().toString().trim());
-        urlBuilder.a("phone1", homePhone.getText().toString().trim());
-        urlBuilder.a("phone2", mobilePhone.getText().toString().trim());
-        urlBuilder.a("phone3", workPhone.getText().toString().trim());
-        urlBuilder.a("password", password.getText().toString());
-        final String apiUrl = urlBuilder.b().toString();
-        w_2 request = new w_2.b_2().h("token", "YOUR_API_TOKEN").l(apiUrl).g();
-        client.B(request).d(new e_2() {
+        OkHttpClient client = new OkHttpClient();
+        client.setReadTimeout(30L, TimeUnit.SECONDS);
+        client.setWriteTimeout(30L, TimeUnit.SECONDS);
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
+        final HttpUrl.Builder urlBuilder = HttpUrl.parse("https://apps.utility.example/v10/register4.php").newBuilder();
+        urlBuilder.addQueryParameter("token", token);
+        urlBuilder.addQueryParameter("preferredname", preferredName.getText().toString().trim());
+        urlBuilder.addQueryParameter("phone1", homePhone.getText().toString().trim());
+        urlBuilder.addQueryParameter("phone2", mobilePhone.getText().toString().trim());
+        urlBuilder.addQueryParameter("phone3", workPhone.getText().toString().trim());
+        urlBuilder.addQueryParameter("password", password.getText().toString());
+        final String apiUrl = urlBuilder.build().toString();
+        Request request = new Request.Builder().header("token", "YOUR_API_TOKEN").url(apiUrl).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(w_2 call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -368,9 +368,9 @@ public class RegisterCompleteActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(final y_2 response) throws IOException {
+            public void onResponse(final Response response) throws IOException {
                 progressDialog.dismiss();
-                if (!response.s()) {
+                if (!response.isSuccessful()) {
                     RegisterCompleteActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -395,7 +395,7 @@ public class RegisterCompleteActivity extends AppCompatActivity {
                     });
                 } else {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.k().y());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         final String responseCode = jsonObject.getString("response");
                         RegisterCompleteActivity.this.runOnUiThread(new Runnable() {
                             @Override

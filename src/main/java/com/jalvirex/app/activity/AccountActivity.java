@@ -1,0 +1,95 @@
+package com.jalvirex.app.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.jalvirex.app.R;
+
+import app.util.SwipeListener;
+import app.util.UiUtils;
+
+/**
+ * Shows the signed-in customer and offers Log out, which wipes the preferences the way the EXPIRED
+ * paths do and opens LoginActivity.
+ */
+public class AccountActivity extends AppCompatActivity {
+
+    private void setupToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.account));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        UiUtils.setPrimaryStatusBar(this);
+        findViewById(R.id.nested_scroll_view).setOnTouchListener(new SwipeListener(AccountActivity.this) {
+            @Override
+            public void onSwipeRight() {
+                finish();
+                overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account);
+        setupToolbar();
+
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        ((TextView) findViewById(R.id.customername)).setText(prefs.getString("CUSTOMERNAME", ""));
+        ((TextView) findViewById(R.id.emailaddress)).setText(prefs.getString("EMAILADDRESS", ""));
+        ((TextView) findViewById(R.id.accountidentifier)).setText(prefs.getString("accountIdentifier", ""));
+
+        findViewById(R.id.btnLogout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // As in the EXPIRED paths, these two values are read before clearing so they
+                // survive the wipe. All other preferences are removed.
+                boolean warAlerts = prefs.getBoolean("ALERTS", false);
+                Boolean warPermissionRequest = prefs.getBoolean("PERMISSIONREQUEST", false);
+
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.clear();
+                editor.apply();
+                editor.putBoolean("ALERTS", warAlerts);
+                editor.putBoolean("PERMISSIONREQUEST", warPermissionRequest);
+                editor.apply();
+
+                // The signed-in screens below this one are dropped with the task.
+                Intent intent = new Intent(AccountActivity.this, LoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
