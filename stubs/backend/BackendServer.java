@@ -59,6 +59,8 @@ public final class BackendServer {
     /** Session token to {customer id, device id, push registration id}. */
     private static Map<String, String[]> sessions;
     private static int nextOrder;
+    /** Calls that answer UNAVAILABLE, as under maintenance: see unavailable(). */
+    private static Set<String> unavailable = Set.of();
 
     private BackendServer() {
     }
@@ -96,8 +98,20 @@ public final class BackendServer {
         }
     }
 
+    /** Makes the named calls (e.g. "accountdetails") answer UNAVAILABLE; no names, none. reset() clears it. */
+    public static synchronized void unavailable(String... names) {
+        unavailable = Set.of(names);
+    }
+
+    /** The push registration id last sent (updateregistration) on the session with this token, or null. */
+    public static synchronized String registration(String token) {
+        String[] session = sessions.get(token);
+        return session == null ? null : session[2];
+    }
+
     /** Reloads all state from the seed and drops every session. */
     public static synchronized void reset() {
+        unavailable = Set.of();
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
             if (in == null) throw new IllegalStateException("resource /backend/seed.json not found");
             db = cast(Json.parse(new String(in.readAllBytes(), UTF_8)));
@@ -138,6 +152,9 @@ public final class BackendServer {
 
     /** Answers one call: a JSON tree (Map/List/String), PDF bytes, or an Integer HTTP error status. */
     private static Object route(String name, Query q, String key) {
+        if (unavailable.contains(name)) {
+            return NO_LOGIN.contains(name) || RESPONSE_OBJECT.contains(name) ? reply("UNAVAILABLE") : status("UNAVAILABLE");
+        }
         if (name.equals("login")) return login(q, key);
         if (NO_LOGIN.contains(name)) {
             if (!key.equals(str(db, "apiKey"))) return reply("ERROR");
@@ -168,6 +185,12 @@ public final class BackendServer {
                         obj("fieldId", "MYNAME", "fieldValue", str(c, "preferredName")))));
             case "changecustomerdetails":
                 if (q.get("MYNAME").isBlank()) return reply("B", "badFieldDescription", "Please enter your preferred name.");
+                String[] phones = {"home", "mobile", "work"};
+                for (int i = 0; i < phones.length; i++) {
+                    if (!q.get("phone" + (i + 1)).trim().matches("[0-9 +-]*")) {
+                        return reply("B", "badFieldDescription", "Please enter a valid " + phones[i] + " phone number.");
+                    }
+                }
                 for (String k : List.of("phone1", "phone2", "phone3")) c.put(k, q.get(k).trim());
                 c.put("preferredName", q.get("MYNAME").trim());
                 return reply("A");
@@ -420,6 +443,9 @@ public final class BackendServer {
             }
             fields[2 * i] = labels[i];
             fields[2 * i + 1] = v;
+        }
+        if (!q.get("emailaddress").trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return reply("Y", "badFieldId", "Email address", "badFieldDescription", "Please enter a valid email address.");
         }
         return reply("Z", "referenceNumber", newOrder("", q.get("emailaddress").trim(), "PORTAL|JOIN", "Received", "0", fields));
     }

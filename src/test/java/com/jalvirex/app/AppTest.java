@@ -15,6 +15,8 @@ import android.preference.PreferenceManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Base of the app's tests: the replacement server started and reseeded, and what Android does at
@@ -38,6 +41,9 @@ public abstract class AppTest {
         backend.BackendServer.start();
         backend.BackendServer.reset();
         app = RuntimeEnvironment.getApplication();
+        // The list animations' frame messages die with the looper's reset between tests, and their
+        // handler waits for them while any animation is left over, so none would ever run again.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvirex.app.firebaseinitprovider");
     }
 
@@ -69,6 +75,69 @@ public abstract class AppTest {
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /**
+     * Signs in as a user does (LoginActivity, then LoadingActivity against the server) and waits for
+     * the account to be loaded; the TutorialActivity that follows is not started.
+     */
+    protected void signInAndLoad(String email, String password) {
+        com.jalvirex.app.activity.LoginActivity login =
+                Robolectric.buildActivity(com.jalvirex.app.activity.LoginActivity.class).setup().get();
+        ((android.widget.TextView) login.findViewById(R.id.emailaddress)).setText(email);
+        ((android.widget.TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        follow(com.jalvirex.app.activity.LoadingActivity.class);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(com.jalvirex.app.activity.TutorialActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** Waits for a shown AlertDialog that is no ProgressDialog and returns its message. */
+    protected static String awaitAlert() {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** One column of a table of the app's database, in ID order, read through WafDatabase. */
+    protected List<String> stored(String table, String column) {
+        List<String> values = new ArrayList<>();
+        app.util.WafDatabase db = new app.util.WafDatabase(app).open();
+        try (android.database.Cursor c = db.query(table, new String[] {column}, "ID")) {
+            while (c.moveToNext()) values.add(c.getString(0));
+        } finally {
+            db.close();
+        }
+        return values;
+    }
+
+    /**
+     * Hands CloudMessagingService a data message ("key", "value", ...) as the push host would, and
+     * returns the notification it posted, or null (the shade is cleared first).
+     */
+    protected android.app.Notification push(String... keysAndValues) {
+        android.app.NotificationManager shade = app.getSystemService(android.app.NotificationManager.class);
+        shade.cancelAll();
+        android.os.Bundle data = new android.os.Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) data.putString(keysAndValues[i], keysAndValues[i + 1]);
+        Robolectric.buildService(com.jalvirex.app.services.CloudMessagingService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        return shadowOf(shade).getAllNotifications().isEmpty() ? null : shadowOf(shade).getAllNotifications().get(0);
+    }
+
+    /** The list's row at the position, the list laid out on a tall screen so that its rows exist. */
+    protected static android.view.View laidOutRow(android.widget.ListView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(position);
+    }
+
+    /** Taps the positive button of the latest AlertDialog and runs what it posts. */
+    protected static void okay() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the next activity started, which must be of the given class, and starts it. */
