@@ -238,6 +238,7 @@ public class RegisterCompleteActivity extends AppCompatActivity {
                                         }
                                     });
                                 } else {
+                                    progressDialog.dismiss();
                                     if (responseCode.equalsIgnoreCase("UNAVAILABLE")) {
                                         new AlertDialog.Builder(RegisterCompleteActivity.this)
                                                 .setMessage("This app this currently unavailable. Please try again later.")
@@ -283,6 +284,7 @@ public class RegisterCompleteActivity extends AppCompatActivity {
                         RegisterCompleteActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progressDialog.dismiss();
                                 new AlertDialog.Builder(RegisterCompleteActivity.this)
                                         .setMessage("Something went wrong. Please try again later.")
                                         .setTitle("Oooopss...")
