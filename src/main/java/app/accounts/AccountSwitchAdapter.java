@@ -405,9 +405,11 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
                                         // still processed.
                                         propertyArray= jObject.getJSONArray("Properties");
 
-                                        // delete existing properties
+                                        // delete existing properties, services and bands
                                         db.open();
                                         db.deleteAll("WAFPROPERTIES");
+                                        db.deleteAll("WAFSERVICES");
+                                        db.deleteAll("WAFCONSUMPTIONGRAPHBAND");
                                         db.close();
 
                                         // load properties and services and insert into local database
@@ -436,11 +438,6 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
 
                                                 // process the services related to this property
                                                 JSONArray serviceArray = jProperty.getJSONArray("Services");
-
-                                                // delete existing services
-                                                db.open();
-                                                db.deleteAll("WAFSERVICES");
-                                                db.close();
 
                                                 if (serviceArray.length() > 0)
                                                 {
@@ -477,11 +474,6 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
 
                                                         // process the bands related to this service
                                                         JSONArray bandArray = jService.getJSONArray("ConsumptionGraphBand");
-
-                                                        // delete existing consumption graph bands
-                                                        db.open();
-                                                        db.deleteAll("WAFCONSUMPTIONGRAPHBAND");
-                                                        db.close();
 
                                                         if (bandArray.length() > 0)
                                                         {

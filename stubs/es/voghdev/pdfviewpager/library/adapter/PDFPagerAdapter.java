@@ -31,8 +31,9 @@ public class PDFPagerAdapter extends PagerAdapter {
         try {
             descriptor = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
-        } catch (IOException | SecurityException e) {
-            // PdfRenderer throws SecurityException for a password-protected file.
+        } catch (IOException | RuntimeException e) {
+            // PdfRenderer throws SecurityException for a password-protected file, and an unchecked
+            // exception where the platform can't render at all (as under Robolectric).
             errorHandler.onPdfError(e);
         }
     }

@@ -60,8 +60,6 @@ import org.json.JSONObject;
 import org.joda.time.DateTime;
 import org.joda.time.Hours;
 import org.joda.time.Minutes;
-import org.joda.time.format.DateTimeFormat;
-import org.joda.time.format.DateTimeFormatter;
 
 import app.util.WafDatabase;
 import app.util.LocationTracker;
@@ -324,6 +322,8 @@ public class HomeActivity extends AppCompatActivity {
 
                                                         db.open();
                                                         db.deleteAll("WAFPROPERTIES");
+                                                        db.deleteAll("WAFSERVICES");
+                                                        db.deleteAll("WAFCONSUMPTIONGRAPHBAND");
                                                         db.close();
 
                                                         if (_properties.length() > 0) {
@@ -346,10 +346,6 @@ public class HomeActivity extends AppCompatActivity {
                                                                 // propertyIdentifier, so services can be grouped
                                                                 // back by property.
                                                                 JSONArray _services = prop.getJSONArray("Services");
-
-                                                                db.open();
-                                                                db.deleteAll("WAFSERVICES");
-                                                                db.close();
 
                                                                 if (_services.length() > 0) {
                                                                    for (int k = 0; k < _services.length(); k++) {
@@ -374,10 +370,6 @@ public class HomeActivity extends AppCompatActivity {
                                                                         db.close();
 
                                                                         JSONArray consumptionsgraphband = servi.getJSONArray("ConsumptionGraphBand");
-
-                                                                        db.open();
-                                                                        db.deleteAll("WAFCONSUMPTIONGRAPHBAND");
-                                                                        db.close();
 
                                                                         if (consumptionsgraphband.length() > 0) {
                                                                             for (int l = 0; l < consumptionsgraphband.length(); l++) {
@@ -592,11 +584,9 @@ public class HomeActivity extends AppCompatActivity {
                                                     String lastupdate = "";
                                                     try {
                                                         // The timestamp uses the default locale's date-time
-                                                        // format. refreshLastUpdated and
-                                                        // updateLastUpdatedLabel read it back with the fixed
-                                                        // pattern "MMM dd, yyyy HH:mm:ss aa", so the Last
-                                                        // Updated row appears only when the two agree. If
-                                                        // formatting fails, an empty string is stored.
+                                                        // format; refreshLastUpdated and
+                                                        // updateLastUpdatedLabel read it back with the same
+                                                        // one. If formatting fails, an empty string is stored.
                                                         DateFormat df = DateFormat.getDateTimeInstance();
                                                         Calendar c = Calendar.getInstance();
                                                         Date date = c.getTime();
@@ -988,8 +978,6 @@ public class HomeActivity extends AppCompatActivity {
 
     public void refreshLastUpdated() {
         try {
-            DateTimeFormatter dtZ = DateTimeFormat.forPattern("MMM dd, yyyy HH:mm:ss aa");
-
             String lastupdate = "";
             DateFormat df = DateFormat.getDateTimeInstance();
             Calendar c = Calendar.getInstance();
@@ -998,8 +986,8 @@ public class HomeActivity extends AppCompatActivity {
 
             String lastupdateactual = preferences.getString("lastupdate", "");
 
-            DateTime last = dtZ.parseDateTime(lastupdateactual);
-            DateTime current = dtZ.parseDateTime(lastupdate);
+            DateTime last = new DateTime(df.parse(lastupdateactual));
+            DateTime current = new DateTime(df.parse(lastupdate));
 
             Minutes minutesi = Minutes.minutesBetween(last, current);
             long minutes = minutesi.getMinutes();
@@ -1044,8 +1032,6 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void updateLastUpdatedLabel() {
         try {
-            DateTimeFormatter dtZ = DateTimeFormat.forPattern("MMM dd, yyyy HH:mm:ss aa");
-
             String lastupdate = "";
             DateFormat df = DateFormat.getDateTimeInstance();
             Calendar c = Calendar.getInstance();
@@ -1054,8 +1040,8 @@ public class HomeActivity extends AppCompatActivity {
 
             String lastupdateactual = preferences.getString("lastupdate", "");
 
-            DateTime last = dtZ.parseDateTime(lastupdateactual);
-            DateTime current = dtZ.parseDateTime(lastupdate);
+            DateTime last = new DateTime(df.parse(lastupdateactual));
+            DateTime current = new DateTime(df.parse(lastupdate));
 
             Minutes minutesi = Minutes.minutesBetween(last, current);
             long minutes = minutesi.getMinutes();
