@@ -147,6 +147,19 @@ public class WafDatabase {
         return cursor;
     }
 
+    //  run select on the rows matching selection, whose ? placeholders take selectionArgs
+    public Cursor query(String Table, String[] columns, String selection, String[] selectionArgs, String orderBy) {
+        this.table = Table;
+        Cursor cursor = null;
+
+        try {
+            cursor = database.query(table, columns, selection, selectionArgs, null, null, orderBy);
+        } catch (Exception ignored) {
+            cursor = null;
+        }
+        return cursor;
+    }
+
     /**
      * Builds a throwaway instance whose open() runs onCreate only when waf.db does not exist yet.
      * Any failure is swallowed.

@@ -54,6 +54,8 @@ public class BarChart extends View {
 
     public void setData(BarData data) { this.data = data; }
 
+    public BarData getData() { return data; }
+
     public void setFitBars(boolean enabled) { fitBars = enabled; }
 
     @Override

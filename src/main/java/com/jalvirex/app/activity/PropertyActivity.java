@@ -2,7 +2,6 @@ package com.jalvirex.app.activity;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -182,22 +181,20 @@ public class PropertyActivity extends AppCompatActivity {
                             for (int i = 0; i < propertyCursor.getCount(); i++) {
                                 propertyCursor.moveToPosition(i);
 
-                                // sqlEscapeString quotes the value and doubles any single quote,
-                                // e.g. ab'c becomes 'ab''c'. String.valueOf turns a null column
-                                // into "null".
-                                String where = "PROPERTYIDENTIFIER = " + DatabaseUtils.sqlEscapeString(String.valueOf(propertyCursor.getString(0)));
+                                // The property's identifier goes in as a parameter, not into the SQL.
+                                String where = "PROPERTYIDENTIFIER = ?";
                                 String[] serviceColumns = {"SERVICEIDENTIFIER", "INVOICEDUPTO", "NEXTONSITEMETERREADING", "NEXTINVOICEEXPECTED"};
                                 database.open();
-                                Cursor serviceCursor = database.query("WAFSERVICES", serviceColumns, where);
+                                Cursor serviceCursor = database.query("WAFSERVICES", serviceColumns, where, new String[] {String.valueOf(propertyCursor.getString(1))}, null);
 
                                 if (serviceCursor != null) {
                                     // Only the first matching service row is used; any further
-                                    // matches are ignored.
-                                    serviceCursor.moveToFirst();
+                                    // matches are ignored. A property with no service row is left out.
                                     // The ID column must parse as a long. NumberFormatException,
                                     // like any other exception here, goes to the catch.
-                                    properties.add(new PropertyItem(Long.parseLong(propertyCursor.getString(0)), propertyCursor.getString(1), propertyCursor.getString(2),
-                                            serviceCursor.getString(0), serviceCursor.getString(1), serviceCursor.getString(2), serviceCursor.getString(3)));
+                                    if (serviceCursor.moveToFirst())
+                                        properties.add(new PropertyItem(Long.parseLong(propertyCursor.getString(0)), propertyCursor.getString(1), propertyCursor.getString(2),
+                                                serviceCursor.getString(0), serviceCursor.getString(1), serviceCursor.getString(2), serviceCursor.getString(3)));
                                     serviceCursor.close();
                                 }
                             }
