@@ -118,8 +118,8 @@ public class MessageActivity extends AppCompatActivity implements OnDismissCallb
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UiUtils.setPrimaryStatusBar(this);
 
-        ListView list = findViewById(R.id.listviewmessages);
-        list.setOnTouchListener(new SwipeListener(MessageActivity.this){
+        // On the toolbar, as the list's touches go to SwipeDismissAdapter for deleting rows.
+        toolbar.setOnTouchListener(new SwipeListener(MessageActivity.this){
             @Override
             public void onSwipeRight() {
                 hideKeyboard();

@@ -545,7 +545,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
             //Open the database
             databaseHandler.open();
             //Get records
-            Cursor cursor = databaseHandler.query("WAFACCESSIBLEACCOUNTS", columns, selection);
+            Cursor cursor = databaseHandler.query("WAFACCESSIBLEACCOUNTS", columns, selection, null, null);
             cursor.moveToFirst();
             // Any matching row grants access. An empty result or any exception denies it.
             if (cursor.getCount() > 0) {
