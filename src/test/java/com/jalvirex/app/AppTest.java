@@ -7,13 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.jalvirex.app.activity.LoadingActivity;
+import com.jalvirex.app.activity.LoginActivity;
+import com.jalvirex.app.activity.TutorialActivity;
+import com.jalvirex.app.services.CloudMessagingService;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.util.WafDatabase;
+import backend.BackendServer;
+
 /**
  * Base of the app's tests: the replacement server started and reseeded, and what Android does at
  * an app's start that Robolectric leaves out (the manifest's content provider).
@@ -38,12 +56,12 @@ public abstract class AppTest {
 
     @Before
     public void startHost() {
-        backend.BackendServer.start();
-        backend.BackendServer.reset();
+        BackendServer.start();
+        BackendServer.reset();
         app = RuntimeEnvironment.getApplication();
         // The list animations' frame messages die with the looper's reset between tests, and their
         // handler waits for them while any animation is left over, so none would ever run again.
-        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        ValueAnimator.clearAllAnimations();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvirex.app.firebaseinitprovider");
     }
 
@@ -82,29 +100,26 @@ public abstract class AppTest {
      * the account to be loaded; the TutorialActivity that follows is not started.
      */
     protected void signInAndLoad(String email, String password) {
-        com.jalvirex.app.activity.LoginActivity login =
-                Robolectric.buildActivity(com.jalvirex.app.activity.LoginActivity.class).setup().get();
-        ((android.widget.TextView) login.findViewById(R.id.emailaddress)).setText(email);
-        ((android.widget.TextView) login.findViewById(R.id.password)).setText(password);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.emailaddress)).setText(email);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-        follow(com.jalvirex.app.activity.LoadingActivity.class);
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(com.jalvirex.app.activity.TutorialActivity.class.getName(), next[0].getComponent().getClassName());
+        follow(LoadingActivity.class);
+        awaitStarted(TutorialActivity.class);
     }
 
     /** Waits for a shown AlertDialog that is no ProgressDialog and returns its message. */
     protected static String awaitAlert() {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     /** One column of a table of the app's database, in ID order, read through WafDatabase. */
     protected List<String> stored(String table, String column) {
         List<String> values = new ArrayList<>();
-        app.util.WafDatabase db = new app.util.WafDatabase(app).open();
-        try (android.database.Cursor c = db.query(table, new String[] {column}, "ID")) {
+        WafDatabase db = new WafDatabase(app).open();
+        try (Cursor c = db.query(table, new String[] {column}, "ID")) {
             while (c.moveToNext()) values.add(c.getString(0));
         } finally {
             db.close();
@@ -116,35 +131,38 @@ public abstract class AppTest {
      * Hands CloudMessagingService a data message ("key", "value", ...) as the push host would, and
      * returns the notification it posted, or null (the shade is cleared first).
      */
-    protected android.app.Notification push(String... keysAndValues) {
-        android.app.NotificationManager shade = app.getSystemService(android.app.NotificationManager.class);
+    protected Notification push(String... keysAndValues) {
+        NotificationManager shade = app.getSystemService(NotificationManager.class);
         shade.cancelAll();
-        android.os.Bundle data = new android.os.Bundle();
+        Bundle data = new Bundle();
         for (int i = 0; i < keysAndValues.length; i += 2) data.putString(keysAndValues[i], keysAndValues[i + 1]);
-        Robolectric.buildService(com.jalvirex.app.services.CloudMessagingService.class).create().get()
-                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        Robolectric.buildService(CloudMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
         return shadowOf(shade).getAllNotifications().isEmpty() ? null : shadowOf(shade).getAllNotifications().get(0);
     }
 
     /** The list's row at the position, the list laid out on a tall screen so that its rows exist. */
-    protected static android.view.View laidOutRow(android.widget.ListView list, int position) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+    protected static View laidOutRow(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.getChildAt(position);
     }
 
     /** Taps the positive button of the latest AlertDialog and runs what it posts. */
     protected static void okay() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the next activity started, which must be of the given class, and starts it. */
     protected <T extends Activity> T follow(Class<T> expected) {
+        return Robolectric.buildActivity(expected, awaitStarted(expected)).setup().get();
+    }
+
+    private Intent awaitStarted(Class<? extends Activity> expected) {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
+        return next[0];
     }
 }
