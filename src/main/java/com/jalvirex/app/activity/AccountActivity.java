@@ -4,45 +4,23 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-
 import com.jalvirex.app.R;
-
-import app.util.SwipeListener;
-import app.util.UiUtils;
 
 /**
  * Shows the signed-in customer and offers Log out, which wipes the preferences the way the EXPIRED
  * paths do and opens LoginActivity.
  */
-public class AccountActivity extends AppCompatActivity {
-
-    private void setupToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getResources().getString(R.string.account));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        UiUtils.setPrimaryStatusBar(this);
-        findViewById(R.id.nested_scroll_view).setOnTouchListener(new SwipeListener(AccountActivity.this) {
-            @Override
-            public void onSwipeRight() {
-                finish();
-                overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
-            }
-        });
+public class AccountActivity extends TitledActivity {
+    public AccountActivity() {
+        super(R.string.account, R.layout.activity_account);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_account);
-        setupToolbar();
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         ((TextView) findViewById(R.id.customername)).setText(prefs.getString("CUSTOMERNAME", ""));
@@ -72,24 +50,5 @@ public class AccountActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
-            overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

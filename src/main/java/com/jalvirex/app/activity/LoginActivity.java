@@ -87,6 +87,20 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
+     * A failed call, a failed reply or a bad body: from any thread, the progress goes and the error
+     * dialog shows.
+     */
+    private void showFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                showErrorDialog();
+            }
+        });
+    }
+
+    /**
      * Precondition: the caller has already shown progressDialog; each outcome dismisses it on the
      * UI thread.
      */
@@ -120,25 +134,13 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                LoginActivity.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        progressDialog.dismiss();
-                        showErrorDialog();
-                    }
-                });
+                showFailure();
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    LoginActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressDialog.dismiss();
-                            showErrorDialog();
-                        }
-                    });
+                    showFailure();
                 } else {
                     try {
                         // Element 0 carries only STATUS; the session sits in element 1 and is
@@ -190,13 +192,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         });
                     } catch (JSONException e) {
-                        LoginActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                progressDialog.dismiss();
-                                showErrorDialog();
-                            }
-                        });
+                        showFailure();
                     }
                 }
             }
