@@ -24,6 +24,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -34,6 +35,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import static java.math.BigDecimal.ZERO;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -114,9 +119,11 @@ public final class BackendServer {
         unavailable = Set.of();
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
             if (in == null) throw new IllegalStateException("resource /backend/seed.json not found");
-            db = cast(Json.parse(new String(in.readAllBytes(), UTF_8)));
+            db = cast(tree(new JSONObject(new String(in.readAllBytes(), UTF_8))));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (JSONException e) {
+            throw new IllegalStateException("resource /backend/seed.json is not JSON", e);
         }
         sessions = new HashMap<>();
         nextOrder = 100001;
@@ -140,7 +147,7 @@ public final class BackendServer {
             }
             int code = reply instanceof Integer ? (Integer) reply : 200;
             byte[] body = reply instanceof Integer ? ("HTTP " + code + "\n").getBytes(UTF_8)
-                    : reply instanceof byte[] ? (byte[]) reply : Json.write(reply).getBytes(UTF_8);
+                    : reply instanceof byte[] ? (byte[]) reply : JSONObject.wrap(reply).toString().getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", reply instanceof Integer ? "text/plain"
                     : reply instanceof byte[] ? "application/pdf" : "application/json; charset=utf-8");
             ex.sendResponseHeaders(code, body.length);
@@ -614,6 +621,24 @@ public final class BackendServer {
     }
 
     // ---- JSON trees ----
+
+    /** The parsed seed as a tree that the calls change: objects as LinkedHashMaps, arrays as ArrayLists, scalars as Strings. */
+    private static Object tree(Object v) throws JSONException {
+        if (v instanceof JSONObject o) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (Iterator<String> k = o.keys(); k.hasNext(); ) {
+                String name = k.next();
+                m.put(name, tree(o.get(name)));
+            }
+            return m;
+        }
+        if (v instanceof JSONArray a) {
+            List<Object> l = new ArrayList<>();
+            for (int i = 0; i < a.length(); i++) l.add(tree(a.get(i)));
+            return l;
+        }
+        return v.toString();
+    }
 
     private static List<Object> status(String s) {
         return List.of(obj("STATUS", s));

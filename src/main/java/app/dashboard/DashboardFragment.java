@@ -38,11 +38,6 @@ public class DashboardFragment extends Fragment {
         }
     }
 
-    private void open(Intent i) {
-        startActivity(i);
-        getActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
-    }
-
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_nologindashboard, menu);
@@ -73,13 +68,27 @@ public class DashboardFragment extends Fragment {
         final View barcodeButton = view.findViewById(R.id.btnAccountBarcode);
 
         if (showenterreading) {
-            submitReadingButton.setOnClickListener(v -> open(new Intent(getActivity(), SubmitMeterReadingActivity.class)));
+            submitReadingButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent i = new Intent(getActivity(), SubmitMeterReadingActivity.class);
+                    startActivity(i);
+                    getActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+                }
+            });
         } else {
             submitReadingButton.setVisibility(View.GONE);
         }
 
         if (showrequestreports) {
-            requestReportsButton.setOnClickListener(v -> open(new Intent(getActivity(), RequestReportsActivity.class)));
+            requestReportsButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent i = new Intent(getActivity(), RequestReportsActivity.class);
+                    startActivity(i);
+                    getActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+                }
+            });
         } else {
             requestReportsButton.setVisibility(View.GONE);
         }
@@ -88,14 +97,25 @@ public class DashboardFragment extends Fragment {
         ((TextView) view.findViewById(R.id.servicerequestvalue)).setText(servicerequestvalue);
         // The value of a RECENT or OPEN request is its reference number.
         if (!servicerequest.equalsIgnoreCase("NONE") && showviewrecentrequests) {
-            serviceRequestView.setOnClickListener(v -> {
-                Intent i = new Intent(getActivity(), RequestDetailsActivity.class);
-                i.putExtra("referencenumber", servicerequestvalue);
-                open(i);
+            serviceRequestView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent i = new Intent(getActivity(), RequestDetailsActivity.class);
+                    i.putExtra("referencenumber", servicerequestvalue);
+                    startActivity(i);
+                    getActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+                }
             });
         }
 
-        barcodeButton.setOnClickListener(v -> open(new Intent(getActivity(), BarcodeActivity.class)));
+        barcodeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(getActivity(), BarcodeActivity.class);
+                startActivity(i);
+                getActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+            }
+        });
 
         enableOptionsMenu();
 
@@ -109,11 +129,17 @@ public class DashboardFragment extends Fragment {
         if (item.getItemId() == android.R.id.home) {
             getActivity().finish();
         } else if (item.getItemId() == R.id.setting) {
-            open(new Intent(getActivity(), SettingsActivity.class));
+            Intent i = new Intent(getActivity(), SettingsActivity.class);
+            startActivity(i);
+            getActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
         } else if (item.getItemId() == R.id.notification) {
-            open(new Intent(getActivity(), MessageActivity.class));
+            Intent i = new Intent(getActivity(), MessageActivity.class);
+            startActivity(i);
+            getActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
         } else if (item.getItemId() == R.id.account) {
-            open(new Intent(getActivity(), AccountActivity.class));
+            Intent i = new Intent(getActivity(), AccountActivity.class);
+            startActivity(i);
+            getActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
         } else {
             Toast.makeText(getActivity(), item.getTitle(), Toast.LENGTH_SHORT).show();
         }

@@ -518,8 +518,15 @@ public class MeterActivity extends AppCompatActivity
         retryLayout = (LinearLayout) findViewById(R.id.btnRetry);
         barChart = (BarChart) findViewById(R.id.metergraph);
         // A tap on the chart opens MeterGraphActivity with the readings loaded so far.
-        barChart.setOnClickListener(v -> { startActivity(new Intent(this, MeterGraphActivity.class).putParcelableArrayListExtra("METERLIST", meters));
-            overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left); });
+        barChart.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                startActivity(new Intent(MeterActivity.this, MeterGraphActivity.class).putParcelableArrayListExtra("METERLIST", meters));
+                overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+            }
+        });
 
         // The adapter wraps the meters list itself, so adding to meters and calling
         // notifyDataSetChanged is enough to refresh the rows.
@@ -527,7 +534,7 @@ public class MeterActivity extends AppCompatActivity
 
         AlphaInAnimationAdapter animatedAdapter = new AlphaInAnimationAdapter(adapter);
         animatedAdapter.setAbsListView(listView);
-        animatedAdapter.getViewAnimator().setInitialDelayMillis(300);
+        animatedAdapter.getViewAnimator().setAnimationDurationMillis(300);
 
         listView.setClipToPadding(false);
         // The divider is removed, but its height is kept at 8dp, which leaves a gap between rows.

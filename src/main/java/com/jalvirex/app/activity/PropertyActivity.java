@@ -2,6 +2,7 @@ package com.jalvirex.app.activity;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -181,11 +182,13 @@ public class PropertyActivity extends AppCompatActivity {
                             for (int i = 0; i < propertyCursor.getCount(); i++) {
                                 propertyCursor.moveToPosition(i);
 
-                                // The property's identifier goes in as a parameter, not into the SQL.
-                                String where = "PROPERTYIDENTIFIER = ?";
+                                // sqlEscapeString quotes the value and doubles any single quote,
+                                // e.g. ab'c becomes 'ab''c'. String.valueOf turns a null column
+                                // into "null".
+                                String where = "PROPERTYIDENTIFIER = " + DatabaseUtils.sqlEscapeString(String.valueOf(propertyCursor.getString(1)));
                                 String[] serviceColumns = {"SERVICEIDENTIFIER", "INVOICEDUPTO", "NEXTONSITEMETERREADING", "NEXTINVOICEEXPECTED"};
                                 database.open();
-                                Cursor serviceCursor = database.query("WAFSERVICES", serviceColumns, where, new String[] {String.valueOf(propertyCursor.getString(1))}, null);
+                                Cursor serviceCursor = database.query("WAFSERVICES", serviceColumns, where, null, null);
 
                                 if (serviceCursor != null) {
                                     // Only the first matching service row is used; any further
