@@ -3,6 +3,7 @@ package com.jalvirex.app.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 
 import app.util.SwipeListener;
 import app.util.UiUtils;
+import app.util.WafDatabase;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.ConnectionSpec;
 import com.squareup.okhttp.HttpUrl;
@@ -166,6 +168,18 @@ public class LoginActivity extends AppCompatActivity {
                                         editor.putString("ACTIVEACCESSIBLEACCOUNTS", wafSessionObject.getString("accountIdentifier"));
                                         editor.putBoolean("MULTIPLEACCOUNT", wafSessionObject.getString("multipleAccount").equalsIgnoreCase("true"));
                                         editor.apply();
+
+                                        // The signed-in account is the one accessible account until
+                                        // SwitchAccountActivity stores the full list.
+                                        WafDatabase database = new WafDatabase(LoginActivity.this);
+                                        database.recreate();
+                                        database.open();
+                                        database.deleteAll("WAFACCESSIBLEACCOUNTS");
+                                        ContentValues contentValues = new ContentValues();
+                                        contentValues.put("ID", Integer.valueOf(database.maxId("WAFACCESSIBLEACCOUNTS") + 1));
+                                        contentValues.put("ACCOUNTIDENTIFIER", wafSessionObject.getString("accountIdentifier"));
+                                        database.insert("WAFACCESSIBLEACCOUNTS", contentValues);
+                                        database.close();
 
                                         startActivity(new Intent(LoginActivity.this, LoadingActivity.class));
                                         overridePendingTransition(0, 0);

@@ -3,12 +3,12 @@ package com.jalvirex.app.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
+import android.app.Notification;
 
 import com.jalvirex.app.AppTest;
-import com.jalvirex.app.R;
-import com.jalvirex.app.activity.SwitchAccountActivity;
+import com.jalvirex.app.activity.MessageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,14 +18,6 @@ public class CloudMessagingServiceTest extends AppTest {
     private static String[] alert(String type, String accountNumber) {
         return new String[] {"title", "Meter access", "message", "Please unlock your gate on Monday.", "type", type,
                 "geo", "no", "accountnumber", accountNumber};
-    }
-
-    /** Signs in as Tomasi (account 40054321) and opens Switch Account, which stores his accounts. */
-    private void signInWithAccountsStored() {
-        signInAndLoad("tomasi.vatu@example.com", "Tomasi#2025");
-        ListView accounts = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get()
-                .findViewById(R.id.listviewaccounts);
-        await(() -> accounts.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -49,8 +41,11 @@ public class CloudMessagingServiceTest extends AppTest {
         assertNotNull(push(alert("Alert", "999")));
         assertNull(push(alert("Alert", "40054321")));
 
-        signInWithAccountsStored();
-        assertNotNull(push(alert("Alert", "40054321")));
+        // The signing-in user's own account replaces the previous user's, before Switch Account is opened.
+        signInAndLoad("sera.naivalu@example.com", "Sera#2025");
+        signInAndLoad("tomasi.vatu@example.com", "Tomasi#2025");
+        Notification shown = push(alert("Alert", "40054321"));
+        assertEquals(MessageActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         assertNull(push(alert("Alert", "40012345")));
         // Another type is shown as an alert, under the same rule.
         assertNotNull(push(alert("Reminder", "40054321")));
