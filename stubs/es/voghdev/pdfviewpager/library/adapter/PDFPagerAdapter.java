@@ -1,58 +1,58 @@
 // A stand-in for PdfViewPager 1.1.2's PDFPagerAdapter (es.voghdev.pdfviewpager), which is not
 // served here: a PagerAdapter that shows each page of a local PDF file as an ImageView, rendered
-// with android.graphics.pdf.PdfRenderer, and calls the PdfErrorHandler when the file can't be
-// opened (it then has no pages).
+// with Apache PDFBox, and calls the PdfErrorHandler when the file can't be opened (it then has no
+// pages).
 package es.voghdev.pdfviewpager.library.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 
 public class PDFPagerAdapter extends PagerAdapter {
     // Pages are rendered at twice their size in points, as the library does by default.
     private static final float RENDER_QUALITY = 2.0f;
 
     private final Context context;
-    private ParcelFileDescriptor descriptor;
-    private PdfRenderer renderer;
+    private PDDocument document;
+    private PDFRenderer renderer;
 
     private PDFPagerAdapter(Context context, String pdfPath, PdfErrorHandler errorHandler) {
         this.context = context;
         try {
-            descriptor = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(descriptor);
-        } catch (IOException | RuntimeException e) {
-            // PdfRenderer throws SecurityException for a password-protected file, and an unchecked
-            // exception where the platform can't render at all (as under Robolectric).
+            // A missing, damaged or password-protected file throws an IOException.
+            document = PDDocument.load(new File(pdfPath));
+            renderer = new PDFRenderer(document);
+        } catch (IOException e) {
             errorHandler.onPdfError(e);
         }
     }
 
     @Override
     public int getCount() {
-        return renderer == null ? 0 : renderer.getPageCount();
+        return document == null ? 0 : document.getNumberOfPages();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // PdfRenderer allows one open page at a time, so each page is closed once drawn.
-        PdfRenderer.Page page = renderer.openPage(position);
-        Bitmap bitmap = Bitmap.createBitmap((int) (page.getWidth() * RENDER_QUALITY),
-                (int) (page.getHeight() * RENDER_QUALITY), Bitmap.Config.ARGB_8888);
-        // The renderer leaves the paper transparent.
-        bitmap.eraseColor(Color.WHITE);
-        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        page.close();
+        Bitmap bitmap;
+        try {
+            BufferedImage image = renderer.renderImage(position, RENDER_QUALITY);
+            int width = image.getWidth(), height = image.getHeight();
+            bitmap = Bitmap.createBitmap(image.getRGB(0, 0, width, height, null, 0, width), width, height, Bitmap.Config.ARGB_8888);
+        } catch (IOException e) {
+            throw new IllegalStateException("page " + position + " can't be rendered", e);
+        }
 
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -72,12 +72,11 @@ public class PDFPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Releases the renderer and the file; call it when the pager goes away.
+     * Releases the document; call it when the pager goes away.
      */
     public void close() {
         try {
-            if (renderer != null) renderer.close();
-            if (descriptor != null) descriptor.close();
+            if (document != null) document.close();
         } catch (IOException ignored) {
         }
     }

@@ -14,9 +14,15 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalvirex.app.AppTest;
@@ -27,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -151,6 +158,14 @@ public class HomeActivityTest extends AppTest {
         assertEquals(1, downloads.getCompletedDownloadsCount());
         BillViewActivity view = Robolectric.buildActivity(BillViewActivity.class, next[0]).setup().get();
         assertEquals("2025011.pdf", view.getSupportActionBar().getTitle());
+        // Its one page is drawn: the statement's black text on white paper, and no error view.
+        ViewPager pages = view.findViewById(R.id.pdfViewPager);
+        assertEquals(1, pages.getAdapter().getCount());
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        assertTrue(IntStream.of(pixels).anyMatch(p -> p == Color.WHITE) && IntStream.of(pixels).anyMatch(p -> p == Color.BLACK));
+        assertEquals(View.GONE, view.findViewById(R.id.pdfErrorView).getVisibility());
 
         // A download the server refuses (the session has ended): its message, no viewer.
         prefs().edit().putString("token", "ended").commit();
