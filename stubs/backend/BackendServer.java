@@ -1,6 +1,6 @@
 // A stand-in for the app's server, for tests and the local start. It answers the app's
 // https://<any host>/v10/<name>.php calls over TLS on 127.0.0.1:443, routing on the path only and
-// reading parameters from the query string, from state kept in memory: seeded from the class-path
+// reading parameters from the query string and a form-encoded body, from state kept in memory: seeded from the class-path
 // resource /backend/seed.json, changed by the calls that change it, and reloaded by reset().
 package backend;
 
@@ -66,6 +66,10 @@ public final class BackendServer {
     private static int nextOrder;
     /** Calls that answer UNAVAILABLE, as under maintenance: see unavailable(). */
     private static Set<String> unavailable = Set.of();
+    /** Calls whose replies break off partway through the body: see cut(). */
+    private static Set<String> cut = Set.of();
+    /** The access log: each request's path and query string, in order; reset() clears it. */
+    private static List<String> requests = new ArrayList<>();
 
     private BackendServer() {
     }
@@ -108,6 +112,16 @@ public final class BackendServer {
         unavailable = Set.of(names);
     }
 
+    /** Makes the named calls' replies break off partway through the body, as a dropped connection does. */
+    public static synchronized void cut(String... names) {
+        cut = Set.of(names);
+    }
+
+    /** The access log since the last reset(): each request's path and query string. */
+    public static synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     /** The push registration id last sent (updateregistration) on the session with this token, or null. */
     public static synchronized String registration(String token) {
         String[] session = sessions.get(token);
@@ -117,6 +131,8 @@ public final class BackendServer {
     /** Reloads all state from the seed and drops every session. */
     public static synchronized void reset() {
         unavailable = Set.of();
+        cut = Set.of();
+        requests = new ArrayList<>();
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
             if (in == null) throw new IllegalStateException("resource /backend/seed.json not found");
             db = cast(tree(new JSONObject(new String(in.readAllBytes(), UTF_8))));
@@ -135,23 +151,28 @@ public final class BackendServer {
     private static void handle(HttpExchange ex) throws IOException {
         try {
             Object reply;
+            boolean broken;
             try {
                 Matcher m = PATH.matcher(ex.getRequestURI().getPath());
-                Query q = Query.parse(ex.getRequestURI().getRawQuery());
+                Query q = Query.parse(ex.getRequestURI().getRawQuery() + "&" + new String(ex.getRequestBody().readAllBytes(), UTF_8));
                 String key = ex.getRequestHeaders().getFirst("token");
                 synchronized (BackendServer.class) {
+                    requests.add(ex.getRequestURI().toString());
+                    broken = m.matches() && cut.contains(m.group(1));
                     reply = m.matches() ? route(m.group(1), q, key == null ? "" : key) : Integer.valueOf(404);
                 }
             } catch (RuntimeException e) {
                 reply = 400;
+                broken = false;
             }
             int code = reply instanceof Integer ? (Integer) reply : 200;
             byte[] body = reply instanceof Integer ? ("HTTP " + code + "\n").getBytes(UTF_8)
                     : reply instanceof byte[] ? (byte[]) reply : JSONObject.wrap(reply).toString().getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", reply instanceof Integer ? "text/plain"
                     : reply instanceof byte[] ? "application/pdf" : "application/json; charset=utf-8");
-            ex.sendResponseHeaders(code, body.length);
+            ex.sendResponseHeaders(code, broken ? body.length + 1 : body.length);
             ex.getResponseBody().write(body);
+            // One byte short of the length sent: closing then drops the connection mid-body.
         } finally {
             ex.close();
         }
@@ -674,7 +695,7 @@ public final class BackendServer {
         return (T) o;
     }
 
-    /** Query-string parameters, percent-decoded; a missing one reads as "". */
+    /** Query-string and form parameters, percent-decoded, the query's first; a missing one reads as "". */
     private record Query(Map<String, String> values) {
         static Query parse(String raw) {
             Map<String, String> m = new HashMap<>();
