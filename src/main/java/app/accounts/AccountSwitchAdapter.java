@@ -256,10 +256,11 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
             @Override
             public void onResponse(Response httpResponse) throws IOException
             {
-                // When this check on the response fails, the body is not read and the same generic
+                // When this check on the response fails, the body is closed unread and the same generic
                 // dialog is shown as for a failed call.
                 if (!httpResponse.isSuccessful())
                 {
+                    httpResponse.body().close();
                     ((SwitchAccountActivity)context).runOnUiThread(new Runnable() {
                         public void run()
                         {

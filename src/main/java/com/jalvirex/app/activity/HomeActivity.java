@@ -207,6 +207,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onResponse(Response response) throws java.io.IOException {
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     runOnUiThread(new Runnable() {
                         public void run() {
                             finishAccountUpdate();
@@ -732,10 +733,11 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(Response response) throws IOException {
                 // When response.isSuccessful() is false, a modal dialog is shown. A failed call only
                 // shows a toast.
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     runOnUiThread(new Runnable() {
                         public void run() {
                             dismissProgressDialog();
@@ -753,9 +755,9 @@ public class HomeActivity extends AppCompatActivity {
                         // registered with DownloadManager so it appears among the user's
                         // downloads.
                         final File file = new File(getExternalCacheDir(), filename);
-                        BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(response.body().source());
-                        sink.close();
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                            sink.writeAll(response.body().source());
+                        }
                         DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
                         // If DownloadManager is unavailable, the PDF has already been written, but

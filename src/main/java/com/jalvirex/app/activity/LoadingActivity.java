@@ -86,6 +86,7 @@ public class LoadingActivity extends Activity {
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(LoadingActivity.this)
 								.setMessage("Something went wrong. Please try again later.")
 								.setTitle("Oooopss...")
@@ -108,10 +109,12 @@ public class LoadingActivity extends Activity {
 			@Override
 			public void onResponse(Response response) throws IOException {
 				if (!response.isSuccessful()) {
+					response.body().close();
 					LoadingActivity.this.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							if (isFinishing()) return;
 							new AlertDialog.Builder(LoadingActivity.this)
 									.setMessage("Something went wrong. Please try again later.")
 									.setTitle("Oooopss...")
@@ -147,6 +150,7 @@ public class LoadingActivity extends Activity {
 
 							@Override
 							public void run() {
+								if (isFinishing()) return;
 								if (warstatus.equalsIgnoreCase("EXPIRED")) {
 									Toast.makeText(LoadingActivity.this, "Please login again", Toast.LENGTH_LONG).show();
 
@@ -715,6 +719,7 @@ public class LoadingActivity extends Activity {
 
 							@Override
 							public void run() {
+								if (isFinishing()) return;
 								new AlertDialog.Builder(LoadingActivity.this)
 										.setMessage("Something went wrong. Please try again later.")
 										.setTitle("Oooopss...")
@@ -754,6 +759,8 @@ public class LoadingActivity extends Activity {
 
 			@Override
 			public void run() {
+				// The ticks stop once the bar is hidden or the screen finishes.
+				if (progressBar.getVisibility() != View.VISIBLE || isFinishing()) return;
 
 				int progress = progressBar.getProgress() + 10;
 				progressBar.setProgress(progress);
@@ -762,8 +769,6 @@ public class LoadingActivity extends Activity {
 					progressBar.setProgress(0);
 				}
 				
-				// The runnable posts itself again on every tick, so it keeps running after the bar
-				// is hidden.
 				handler.postDelayed(this, 1000);
 			}
 		};
@@ -818,7 +823,7 @@ public class LoadingActivity extends Activity {
 		UiUtils.setLightStatusBar(this);
 		setupRetryButton();
 		// The fetch begins here, before onResume's login check runs. A logged-out user may still
-		// have a request in flight when this activity finishes.
+		// have a request in flight when this activity finishes; its reply is then dropped.
 		fetchAccountDetails();
 	}
 

@@ -229,7 +229,10 @@ public class MessageActivity extends AppCompatActivity implements OnDismissCallb
                             result.close();
                             database.close();
                         } catch (Exception e) {
-                            // Any failure while reading the cursor starts a ReadMessageLoader.
+                            // Any failure while reading the cursor closes it and starts a
+                            // ReadMessageLoader.
+                            result.close();
+                            database.close();
                             new ReadMessageLoader().execute();
                         }
                     }
@@ -291,7 +294,8 @@ public class MessageActivity extends AppCompatActivity implements OnDismissCallb
                             result.close();
                             database.close();
                         } catch (Exception e) {
-                            new ReadMessageLoader().execute();
+                            result.close();
+                            database.close();
                         }
                     }
 

@@ -277,6 +277,7 @@ public class MeterActivity extends AppCompatActivity
                 // Get response body
                 if (!response.isSuccessful())
                 {
+                    response.body().close();
                     runOnUiThread(new Runnable()
                     {
                         @Override
@@ -369,6 +370,7 @@ public class MeterActivity extends AppCompatActivity
                                     catch (Exception e)
                                     {
                                         showError();
+                                        return;
                                     }
 
                                     // If data is available
@@ -437,8 +439,8 @@ public class MeterActivity extends AppCompatActivity
     }
 
     /**
-     * Resets the list and shows the retry control. The dialog cannot be cancelled, so its button
-     * is the only way out, and it closes the screen.
+     * Resets the list and shows the retry control. The dialog cannot be cancelled; its button
+     * closes it, leaving the retry control.
      */
     private void showError()
     {
@@ -458,8 +460,7 @@ public class MeterActivity extends AppCompatActivity
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
-                        finish();
-                        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+                        dialog.cancel();
                     }
                 }).show();
     }

@@ -185,8 +185,9 @@ public class PaymentsActivity extends AppCompatActivity {
                                         }
                                     } catch (Exception ex) {
                                         // showRetry clears the list, so entries parsed before the
-                                        // failure are dropped.
+                                        // failure are dropped, and the empty view stays hidden.
                                         showRetry();
+                                        return;
                                     }
 
                                     // A SUCCESS response with an empty array shows the empty view

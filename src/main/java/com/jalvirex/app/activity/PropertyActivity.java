@@ -205,8 +205,11 @@ public class PropertyActivity extends AppCompatActivity {
                             propertyCursor.close();
                             database.close();
                         } catch (Exception ex) {
-                            // Any exception while reading rows starts a new LoadPropertiesTask.
-                            // That run clears the list again before refilling it.
+                            // Any exception while reading rows closes the cursor and the database
+                            // and starts a new LoadPropertiesTask. That run clears the list again
+                            // before refilling it.
+                            propertyCursor.close();
+                            database.close();
                             new LoadPropertiesTask().execute();
                         }
                     }

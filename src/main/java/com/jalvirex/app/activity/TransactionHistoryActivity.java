@@ -184,6 +184,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 				// Views may only be touched on the main thread, so each outcome of the request is
 				// posted through runOnUiThread.
 				if (!response.isSuccessful()) {
+					response.body().close();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -666,9 +667,10 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 
 		downloadStatement.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
 			@Override
-			public void onResponse(Response response) {
+			public void onResponse(Response response) throws IOException {
 
 				if (!response.isSuccessful()) {
+					response.body().close();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -690,11 +692,11 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 					String fileName = selectedStatementId + ".pdf";
 					try {
 						File file = new File(getExternalCacheDir(), fileName);
-						okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(file));
-						sink.writeAll(response.body().source());
-						// The sink is closed before file.length() is read and the file is
-						// registered, so the recorded size includes every written byte.
-						sink.close();
+						// The sink is closed, even when writing fails, before file.length() is read
+						// and the file is registered, so the recorded size includes every written byte.
+						try (okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(file))) {
+							sink.writeAll(response.body().source());
+						}
 
 						DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 						if (manager != null) {

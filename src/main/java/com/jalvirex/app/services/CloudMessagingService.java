@@ -215,7 +215,9 @@ public class CloudMessagingService extends FirebaseMessagingService {
             @Override
             public void onFailure(Request request, IOException e) {}
             @Override
-            public void onResponse(Response response) {}
+            public void onResponse(Response response) throws IOException {
+                response.body().close();
+            }
         });
     }
     /**
@@ -548,7 +550,10 @@ public class CloudMessagingService extends FirebaseMessagingService {
             Cursor cursor = databaseHandler.query("WAFACCESSIBLEACCOUNTS", columns, selection, null, null);
             cursor.moveToFirst();
             // Any matching row grants access. An empty result or any exception denies it.
-            if (cursor.getCount() > 0) {
+            int count = cursor.getCount();
+            cursor.close();
+            databaseHandler.close();
+            if (count > 0) {
                 return true;
             } else {
                 return false;

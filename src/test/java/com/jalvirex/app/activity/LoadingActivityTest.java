@@ -2,10 +2,14 @@ package com.jalvirex.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import com.jalvirex.app.AppTest;
 import com.jalvirex.app.R;
@@ -14,6 +18,9 @@ import backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 public class LoadingActivityTest extends AppTest {
 
@@ -30,6 +37,11 @@ public class LoadingActivityTest extends AppTest {
         View retry = loading.findViewById(R.id.btnRetry);
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertFalse(prefs().getBoolean("LOADED", false));
+        // The bar is hidden and stops moving.
+        ProgressBar bar = loading.findViewById(R.id.progress);
+        int progress = bar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(progress, bar.getProgress());
         okay();
 
         BackendServer.unavailable();
@@ -38,5 +50,18 @@ public class LoadingActivityTest extends AppTest {
         follow(TutorialActivity.class);
         assertTrue(prefs().getBoolean("LOADED", false));
         assertEquals("40054321", prefs().getString("accountIdentifier", ""));
+    }
+
+    @Test
+    public void loggedOutUserGoesToLoginAndTheFetchReplyIsDropped() throws InterruptedException {
+        BackendServer.unavailable("accountdetails");
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertTrue(loading.isFinishing());
+        started(LoginActivity.class);
+
+        await(() -> BackendServer.requests().size() == 1);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -30,6 +31,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import app.util.WafDatabase;
 
 public class MessageActivityTest extends AppTest {
 
@@ -103,6 +106,23 @@ public class MessageActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         await(() -> rows(screen.get()).size() == 3);
         assertEquals("Bill ready*", rows(screen.get()).get(0));
+    }
+
+    @Test
+    public void aRowWithoutANumericIdEndsTheLoadInsteadOfReloadingForever() throws InterruptedException {
+        push(alert("Water outage", "01 Mar 2025 08:00"));
+        WafDatabase db = new WafDatabase(app).open();
+        ContentValues row = new ContentValues();
+        row.put("TITLE", "No id");
+        db.insert("WAFMESSAGES", row);
+        db.close();
+
+        MessageActivity screen = open(null).get();
+        await(() -> rows(screen).size() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
