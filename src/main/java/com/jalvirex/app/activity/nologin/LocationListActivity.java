@@ -243,9 +243,9 @@ public class LocationListActivity extends AppCompatActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			// On first run, back does not finish here; the event still goes on to super.
+			// On first run, back does nothing.
 			if (firstRun) {
-
+				return true;
 			} else {
 				hideKeyboard();
 				this.finish();

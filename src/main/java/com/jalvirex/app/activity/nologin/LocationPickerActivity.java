@@ -204,6 +204,8 @@ public class LocationPickerActivity extends AppCompatActivity {
 						LocationPickerActivity.this.finish();
 						overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
 					} catch (Exception ex) {
+						progressDialog.dismiss();
+						Toast.makeText(LocationPickerActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -30,6 +30,7 @@ import app.util.SwipeListener;
 import app.util.UiUtils;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.ConnectionSpec;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -91,6 +92,7 @@ public class RegisterCompleteActivity extends AppCompatActivity {
             @Override
             public void onResponse(final Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     RegisterCompleteActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -280,7 +282,7 @@ public class RegisterCompleteActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         RegisterCompleteActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -338,9 +340,9 @@ public class RegisterCompleteActivity extends AppCompatActivity {
         urlBuilder.addQueryParameter("phone1", homePhone.getText().toString().trim());
         urlBuilder.addQueryParameter("phone2", mobilePhone.getText().toString().trim());
         urlBuilder.addQueryParameter("phone3", workPhone.getText().toString().trim());
-        urlBuilder.addQueryParameter("password", password.getText().toString());
         final String apiUrl = urlBuilder.build().toString();
-        Request request = new Request.Builder().header("token", "YOUR_API_TOKEN").url(apiUrl).build();
+        Request request = new Request.Builder().header("token", "YOUR_API_TOKEN").url(apiUrl)
+                .post(new FormEncodingBuilder().add("password", password.getText().toString()).build()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request call, IOException e) {
@@ -373,6 +375,7 @@ public class RegisterCompleteActivity extends AppCompatActivity {
             public void onResponse(final Response response) throws IOException {
                 progressDialog.dismiss();
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     RegisterCompleteActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -606,7 +609,7 @@ public class RegisterCompleteActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         RegisterCompleteActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -754,6 +757,7 @@ public class RegisterCompleteActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         hideKeyboard();
+        if (token == null || token.equalsIgnoreCase("")) return;
         progressDialog = null;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading ...");

@@ -1,6 +1,7 @@
 package com.jalvirex.app.activity.nologin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -21,6 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.jalvirex.app.AppTest;
 import com.jalvirex.app.R;
+
+import app.util.WafDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +120,22 @@ public class LocationListActivityTest extends AppTest {
         dialog("Are you sure you want to remove this place?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> rows(list.get()).isEmpty());
         assertEquals("Place removed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlaceThatCannotBeStoredIsReportedAndTheSpinnerCloses() {
+        LocationPickerActivity picker = Robolectric.buildActivity(LocationPickerActivity.class).setup().get();
+        EditText search = (EditText) picker.getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment).getView();
+        search.setText("Suva");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> ((TextView) picker.findViewById(R.id.selectedAddress)).length() > 0);
+        new WafDatabase(app).recreate();
+        try (SQLiteDatabase waf = app.openOrCreateDatabase("waf.db", 0, null)) {
+            waf.execSQL("DROP TABLE WAFMYLOCATIONS");
+        }
+        picker.findViewById(R.id.btnAdd).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong. Please try again later.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

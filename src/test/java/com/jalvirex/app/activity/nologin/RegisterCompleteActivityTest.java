@@ -45,6 +45,7 @@ public class RegisterCompleteActivityTest extends AppTest {
                 awaitAlert());
         okay();
         started(SplashActivity.class);
+        for (String request : BackendServer.requests()) assertFalse(request, request.contains("password"));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.emailaddress)).setText("litia.vatu@example.com");

@@ -33,6 +33,8 @@ public class SplashActivityTest extends AppTest {
 
         LocationListActivity places = follow(LocationListActivity.class);
         shadowOf(places).clickMenuItem(android.R.id.home);
+        places.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        places.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(places.isFinishing());
 
         places.findViewById(R.id.btnContinue).performClick();
@@ -40,12 +42,6 @@ public class SplashActivityTest extends AppTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.btnSkip).getVisibility());
         login.findViewById(R.id.btnSkip).performClick();
         follow(LandingActivity.class);
-
-        // Back leaves the first-run screen as Android does.
-        places = Robolectric.buildActivity(LocationListActivity.class, places.getIntent()).setup().get();
-        places.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        places.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(places.isFinishing());
     }
 
     @Test
