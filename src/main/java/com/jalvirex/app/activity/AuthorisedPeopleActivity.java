@@ -173,6 +173,7 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
             public void onResponse(Response response) throws IOException {
                 // When isSuccessful() is false the body is not read and only the retry button is shown.
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     AuthorisedPeopleActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             AuthorisedPeopleActivity.this.showRetry();
@@ -254,7 +255,7 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
                         }
                     });
 
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     AuthorisedPeopleActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             AuthorisedPeopleActivity.this.showRetry();

@@ -130,6 +130,7 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
                 // When this check fails, the body is never read. The user gets the generic error
                 // and the screen closes, as on a network failure.
                 if (response.isSuccessful() == false) {
+                    response.body().close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -325,7 +326,7 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
                             }
                         });
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         ChangeAccountAliasActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -440,6 +441,7 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 if (response.isSuccessful() == false) {
+                    response.body().close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -565,7 +567,7 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
                             }
                         });
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         ChangeAccountAliasActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -121,8 +121,8 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
             public void onResponse(Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String inputStr;
-                    inputStr = response.body().string();
                     try {
+                        inputStr = response.body().string();
                         // The body must be a JSON array whose first element carries STATUS. An
                         // empty array or a missing STATUS throws here, before anything is posted
                         // to the UI thread, and the catch below reports it.
@@ -273,7 +273,7 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -294,6 +294,7 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
                         });
                     }
                 } else {
+                    response.body().close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -389,8 +390,8 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 if (response.isSuccessful()) {
                     String inputStr;
-                    inputStr = response.body().string();
                     try {
+                        inputStr = response.body().string();
                         // Unlike the load, this reply is a single JSON object, and its "response"
                         // code picks the dialog.
                         final JSONObject obj = new JSONObject(inputStr);
@@ -467,7 +468,7 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -486,6 +487,7 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
                         });
                     }
                 } else {
+                    response.body().close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -522,8 +524,7 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
                             .setCancelable(false) //
                             .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    finish();
-                                    overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+                                    dialog.cancel();
                                 }
                             }) //
                             .show();

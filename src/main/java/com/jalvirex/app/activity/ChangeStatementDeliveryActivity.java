@@ -112,9 +112,11 @@ public class ChangeStatementDeliveryActivity extends androidx.appcompat.app.AppC
                // When isSuccessful() is false the body is not read; the generic error is shown and Okay
                // closes the screen.
                if (!httpResponse.isSuccessful()) {
+                   httpResponse.body().close();
                    runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
+                           if (isDestroyed()) return;
                            progressDialog.dismiss();
                            AlertDialog.Builder builderSingle = new AlertDialog.Builder(ChangeStatementDeliveryActivity.this)
                                    .setMessage("Something went wrong. Please try again later.")
@@ -147,6 +149,7 @@ public class ChangeStatementDeliveryActivity extends androidx.appcompat.app.AppC
                        runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
+                               if (isDestroyed()) return;
                                if (status.equalsIgnoreCase("EXPIRED")) {
                                    Toast.makeText(ChangeStatementDeliveryActivity.this, "Please login again", Toast.LENGTH_LONG).show();
                                    // Session expired: clear stored data but keep the alert and permission flags
@@ -328,12 +331,13 @@ public class ChangeStatementDeliveryActivity extends androidx.appcompat.app.AppC
                            }
                        });
 
-                   } catch (JSONException e) {
-                       // Thrown when the body is not a JSON array or element 0 has no STATUS. It
-                       // is shown on the UI thread like the other errors.
+                   } catch (JSONException | IOException e) {
+                       // Thrown when the body is not a JSON array or element 0 has no STATUS, or
+                       // breaks off while read. It is shown on the UI thread like the other errors.
                        runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
+                               if (isDestroyed()) return;
                                progressDialog.dismiss();
                                AlertDialog.Builder builderSingle = new AlertDialog.Builder(ChangeStatementDeliveryActivity.this)
                                        .setMessage("Something went wrong. Please try again later.")
@@ -361,6 +365,7 @@ public class ChangeStatementDeliveryActivity extends androidx.appcompat.app.AppC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         progressDialog.dismiss();
                         AlertDialog.Builder builderSingle = new AlertDialog.Builder(ChangeStatementDeliveryActivity.this)
                                 .setMessage("Something went wrong. Please try again later.")

@@ -346,6 +346,7 @@ public class JoinUsActivity extends AppCompatActivity {
 
                 // When this check fails, the generic error is shown and the body is never parsed.
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     JoinUsActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -510,9 +511,9 @@ public class JoinUsActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                    } catch (JSONException e) {
-                        // Reached only when parsing the body or reading "response" fails, before
-                        // any branch runs. The progress dialog has already been dismissed above.
+                    } catch (JSONException | IOException e) {
+                        // Reached only when reading or parsing the body or reading "response" fails,
+                        // before any branch runs. The progress dialog has already been dismissed above.
                         JoinUsActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -111,9 +111,11 @@ public class PasswordResetActivity extends AppCompatActivity {
                 // On a non-success status the body is never read, and the user gets the generic
                 // error dialog.
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
                             AlertDialog.Builder builder = new AlertDialog.Builder(PasswordResetActivity.this);
                             builder.setMessage("Something went wrong. Please try again later.").setTitle("Oooopss...")
                                     .setIcon(R.mipmap.ic_launcher)
@@ -139,6 +141,7 @@ public class PasswordResetActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) return;
                                 // "M" is the only outcome that leaves the screen, and only after
                                 // Okay is tapped. The other outcomes keep the entered details so
                                 // the user can retry.
@@ -200,10 +203,11 @@ public class PasswordResetActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) return;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(PasswordResetActivity.this);
                                 builder.setMessage("Something went wrong. Please try again later.").setTitle("Oooopss...")
                                         .setIcon(R.mipmap.ic_launcher)
@@ -227,6 +231,7 @@ public class PasswordResetActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         progressDialog.dismiss();
                         AlertDialog.Builder builder = new AlertDialog.Builder(PasswordResetActivity.this);
                         builder.setMessage("Something went wrong. Please try again later.").setTitle("Oooopss...")
@@ -299,6 +304,13 @@ public class PasswordResetActivity extends AppCompatActivity {
         accountNumberField = (TextInputEditText) findViewById(R.id.accountnumber);
 
         setupViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply that comes later finds its spinner closed and shows nothing on this screen.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

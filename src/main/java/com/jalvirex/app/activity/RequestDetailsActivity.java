@@ -128,6 +128,7 @@ public class RequestDetailsActivity extends AppCompatActivity
                 // the body.
                 if (!response.isSuccessful ())
                 {
+                    response.body().close();
                     RequestDetailsActivity.this.runOnUiThread(new Runnable()
                     {
                         @Override
@@ -154,14 +155,12 @@ public class RequestDetailsActivity extends AppCompatActivity
                 }
                 else
                 {
-                    // Only a JSONException thrown before the UI runnable is posted clears this
-                    // flag. Exceptions inside the runnable are handled by its own catches.
+                    // Only a JSONException or IOException thrown before the UI runnable is posted clears
+                    // this flag. Exceptions inside the runnable are handled by its own catches.
                     boolean success = true;
                     try
                     {
                         final String data ;
-                        // An IOException while reading the body is not caught here and leaves this
-                        // method.
                         data = response.body ( ).string ( );
                         // The body must be a JSON array. Element 0 carries STATUS, and on SUCCESS
                         // element 1 carries the request details. A body that is not an array, or
@@ -467,7 +466,7 @@ public class RequestDetailsActivity extends AppCompatActivity
                             }
                         });
                     }
-                    catch (org.json.JSONException jsonEx)
+                    catch (org.json.JSONException | IOException jsonEx)
                     {
                         success = false;
                     }
@@ -656,12 +655,17 @@ public class RequestDetailsActivity extends AppCompatActivity
     /**
      * This runs only after onCreate has returned, so the views, referenceNumber and isTablet are
      * already assigned when the request starts. The loading dialog must exist before
-     * fetchRequestDetails is called, because every outcome of the request dismisses it.
+     * fetchRequestDetails is called, because every outcome of the request dismisses it. Without a
+     * reference number, onCreate has shown its error and nothing is loaded.
      */
     @Override
     protected void onPostCreate(Bundle savedInstanceState)
     {
         super.onPostCreate(savedInstanceState);
+        if (referenceNumber.isEmpty())
+        {
+            return;
+        }
         hideKeyboard();
         loadingDialog = null;
         loadingDialog = new ProgressDialog(RequestDetailsActivity.this);

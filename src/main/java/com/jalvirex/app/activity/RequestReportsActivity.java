@@ -125,6 +125,7 @@ public class RequestReportsActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 // When hr.isSuccessful() is false, no body is read and only the generic error is shown.
                 if (!hr.isSuccessful()) {
+                    hr.body().close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -237,7 +238,7 @@ public class RequestReportsActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                    } catch (JSONException je) {
+                    } catch (JSONException | IOException je) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -63,4 +63,13 @@ public class AuthorisedPeopleActivityTest extends AppTest {
         follow(LoginActivity.class);
         assertEquals("", prefs().getString("token", ""));
     }
+
+    @Test
+    public void aReplyCutShortOffersRetry() {
+        signInAndLoad("sera.naivalu@example.com", "Sera#2025");
+        BackendServer.cut("authorisedusers");
+        AuthorisedPeopleActivity screen = Robolectric.buildActivity(AuthorisedPeopleActivity.class).setup().get();
+        await(() -> screen.findViewById(R.id.btnRetry).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
+    }
 }

@@ -60,4 +60,16 @@ public class ChangeAccountAliasActivityTest extends AppTest {
         follow(LoginActivity.class);
         assertEquals("", prefs().getString("token", ""));
     }
+
+    @Test
+    public void repliesCutShortAreReported() {
+        signInAndLoad("sera.naivalu@example.com", "Sera#2025");
+        ChangeAccountAliasActivity screen = open();
+        BackendServer.cut("accountlias", "changeaccountalias");
+        screen.findViewById(R.id.btnSaveChanges).performClick();
+        assertEquals("Something went wrong. Please try again later.", awaitAlert());
+        okay();
+        Robolectric.buildActivity(ChangeAccountAliasActivity.class).setup();
+        assertEquals("Something went wrong. Please try again later.", awaitAlert());
+    }
 }

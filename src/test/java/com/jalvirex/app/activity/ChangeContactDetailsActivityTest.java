@@ -1,12 +1,15 @@
 package com.jalvirex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.TextView;
 
 import com.jalvirex.app.AppTest;
 import com.jalvirex.app.R;
+
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +64,21 @@ public class ChangeContactDetailsActivityTest extends AppTest {
         type(screen, R.id.preferredname, "  ");
         screen.findViewById(R.id.btnSaveChanges).performClick();
         assertEquals("Please note Preferred Name is mandatory.", awaitAlert());
+        okay();
+        assertFalse(screen.isFinishing());
+        assertEquals("3301234 ext 5", text(screen, R.id.homephone));
         assertEquals("Tom", text(open(), R.id.preferredname));
+    }
+
+    @Test
+    public void repliesCutShortAreReported() {
+        signInAndLoad("tomasi.vatu@example.com", "Tomasi#2025");
+        ChangeContactDetailsActivity screen = open();
+        BackendServer.cut("customerdetails", "changecustomerdetails");
+        screen.findViewById(R.id.btnSaveChanges).performClick();
+        assertEquals("Something went wrong. Please try again later.", awaitAlert());
+        okay();
+        Robolectric.buildActivity(ChangeContactDetailsActivity.class).setup();
+        assertEquals("Something went wrong. Please try again later.", awaitAlert());
     }
 }

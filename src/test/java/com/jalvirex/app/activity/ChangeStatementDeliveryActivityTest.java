@@ -1,6 +1,7 @@
 package com.jalvirex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ChangeStatementDeliveryActivityTest extends AppTest {
 
@@ -75,5 +78,29 @@ public class ChangeStatementDeliveryActivityTest extends AppTest {
         follow(LoginActivity.class);
         assertEquals("", prefs().getString("token", ""));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aLoadCutShortIsReported() {
+        signInAndLoad("sera.naivalu@example.com", "Sera#2025");
+        BackendServer.cut("accountdelivery");
+        Robolectric.buildActivity(ChangeStatementDeliveryActivity.class).setup();
+        assertEquals("Something went wrong. Please try again later.", awaitAlert());
+    }
+
+    @Test
+    public void aScreenRotatedWhileLoadingShowsOnlyTheNewLoad() {
+        signInAndLoad("sera.naivalu@example.com", "Sera#2025");
+        String account = prefs().getString("ACTIVEACCESSIBLEACCOUNTS", "");
+        ActivityController<ChangeStatementDeliveryActivity> screen;
+        // The old screen's load fails, and the server (held) answers no load before the rotation.
+        synchronized (BackendServer.class) {
+            prefs().edit().putString("ACTIVEACCESSIBLEACCOUNTS", "40054321").commit();
+            screen = Robolectric.buildActivity(ChangeStatementDeliveryActivity.class).setup();
+            prefs().edit().putString("ACTIVEACCESSIBLEACCOUNTS", account).commit();
+            screen.recreate();
+        }
+        assertEquals("Email*, Post, Email and post", channels(screen.get()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -12,6 +12,8 @@ import com.jalvirex.app.R;
 import com.jalvirex.app.activity.nologin.SplashActivity;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import backend.BackendServer;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -80,5 +82,15 @@ public class JoinUsActivityTest extends AppTest {
         assertEquals("Email address - Please enter a valid email address.", awaitAlert());
         okay();
         started(SplashActivity.class);
+    }
+
+    @Test
+    public void aReplyCutShortIsReported() {
+        JoinUsActivity joinUs = open();
+        fill(joinUs, "mere.tora@example.com");
+        pickDate(joinUs);
+        BackendServer.cut("joinus");
+        joinUs.findViewById(R.id.btnSend).performClick();
+        assertEquals("Something went wrong. Please try again later.", awaitAlert());
     }
 }

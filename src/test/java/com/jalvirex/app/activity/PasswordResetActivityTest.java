@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.widget.EditText;
 
 import com.jalvirex.app.AppTest;
 import com.jalvirex.app.R;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PasswordResetActivityTest extends AppTest {
@@ -47,5 +52,24 @@ public class PasswordResetActivityTest extends AppTest {
         okay();
         assertFalse(reset.isFinishing());
         assertEquals("40054321", ((EditText) reset.findViewById(R.id.accountnumber)).getText().toString());
+    }
+
+    @Test
+    public void aReplyCutShortIsReported() {
+        BackendServer.cut("forgotpassword");
+        send(open(), "sera.naivalu@example.com", "40067890");
+        assertEquals("Something went wrong. Please try again later.", awaitAlert());
+    }
+
+    @Test
+    public void aReplyToAClosedScreenShowsNothing() {
+        ActivityController<PasswordResetActivity> closed = Robolectric.buildActivity(PasswordResetActivity.class).setup();
+        synchronized (BackendServer.class) { // the server (held) answers once the screen is gone
+            send(closed.get(), "sera.naivalu@example.com", "40054321");
+            closed.pause().stop().destroy();
+        }
+        send(open(), "sera.naivalu@example.com", "40067890");
+        assertEquals("Vinaka - we've sent you an email. Please check your email and follow the instructions.", awaitAlert());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).count());
     }
 }

@@ -79,6 +79,14 @@ public class RequestDetailsActivityTest extends AppTest {
     }
 
     @Test
+    public void aReplyCutShortShowsTheMessage() {
+        signInAndLoad("sera.naivalu@example.com", "Sera#2025");
+        backend.BackendServer.cut("requestdetail");
+        open("SO100001");
+        assertEquals("Something went wrong. Please try again later.", shadowOf(alert()).getMessage().toString());
+    }
+
+    @Test
     public void expiredSessionLogsOut() {
         signInAndLoad("sera.naivalu@example.com", "Sera#2025");
         prefs().edit().putBoolean("ALERTS", true).putBoolean("PERMISSIONREQUEST", true).commit();

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.jalvirex.app.AppTest;
 import com.jalvirex.app.R;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -94,5 +96,16 @@ public class RequestReportsActivityTest extends AppTest {
         ((RadioGroup) screen.findViewById(R.id.includeconsumerinvoice)).check(R.id.includeconsumerinvoiceyes);
         assertEquals("Email - Please enter a valid email address.", sendAndAwait(screen));
         assertEquals("not an address", text(screen, R.id.emailaddress));
+    }
+
+    @Test
+    public void aReplyCutShortIsReported() {
+        RequestReportsActivity screen = openFromDashboard();
+        ((TextView) screen.findViewById(R.id.emailaddress)).setText("sera.reports@example.com");
+        ((RadioGroup) screen.findViewById(R.id.includeaccountsummary)).check(R.id.includeaccountsummaryyes);
+        ((RadioGroup) screen.findViewById(R.id.includeconsumerinvoice)).check(R.id.includeconsumerinvoiceno);
+        ((RadioGroup) screen.findViewById(R.id.includeconsumptonreport)).check(R.id.includeconsumptonreportno);
+        BackendServer.cut("requestaccountreport");
+        assertEquals("Something went wrong. Please try again later.", sendAndAwait(screen));
     }
 }
