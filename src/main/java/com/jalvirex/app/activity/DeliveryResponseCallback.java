@@ -35,16 +35,17 @@ class DeliveryResponseCallback implements Callback {
         // dismissal to ShowFailureDialogRunnable.
         DeliveryResponseCallback.this.activity.progressDialog.dismiss();
         if (!httpResponse.isSuccessful()) {
+            httpResponse.body().close();
             DeliveryResponseCallback.this.activity.runOnUiThread(new ShowNetworkErrorDialogRunnable(this));
         } else {
             try {
                 String responseString = httpResponse.body().string();
                 JSONObject _jsonObject = new JSONObject(responseString);
-                // The body must be a JSON object with a string "response"; anything else shows the
-                // parse error dialog.
+                // The body must be a JSON object with a string "response"; anything else, or a body
+                // that breaks off while read, shows the parse error dialog.
                 String response = _jsonObject.getString("response");
                 DeliveryResponseCallback.this.activity.runOnUiThread(new ShowResultDialogRunnable(this, response));
-            } catch (JSONException e) {
+            } catch (JSONException | IOException e) {
                 DeliveryResponseCallback.this.activity.runOnUiThread(new ShowParseErrorDialogRunnable(this));
             }
         }

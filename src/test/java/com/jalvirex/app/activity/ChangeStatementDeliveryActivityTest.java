@@ -81,10 +81,17 @@ public class ChangeStatementDeliveryActivityTest extends AppTest {
     }
 
     @Test
-    public void aLoadCutShortIsReported() {
+    public void aLoadOrASaveCutShortIsReported() {
         signInAndLoad("sera.naivalu@example.com", "Sera#2025");
         BackendServer.cut("accountdelivery");
         Robolectric.buildActivity(ChangeStatementDeliveryActivity.class).setup();
+        assertEquals("Something went wrong. Please try again later.", awaitAlert());
+
+        BackendServer.cut("changeaccountdelivery");
+        ChangeStatementDeliveryActivity screen = Robolectric.buildActivity(ChangeStatementDeliveryActivity.class).setup().get();
+        channels(screen);
+        ((RadioGroup) screen.findViewById(R.id.deliverymethods)).getChildAt(1).performClick();
+        screen.findViewById(R.id.btnSaveChanges).performClick();
         assertEquals("Something went wrong. Please try again later.", awaitAlert());
     }
 
