@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -154,7 +155,7 @@ public final class BackendServer {
             boolean broken;
             try {
                 Matcher m = PATH.matcher(ex.getRequestURI().getPath());
-                Query q = Query.parse(ex.getRequestURI().getRawQuery() + "&" + new String(ex.getRequestBody().readAllBytes(), UTF_8));
+                Query q = Query.parse(Objects.toString(ex.getRequestURI().getRawQuery(), "") + "&" + new String(ex.getRequestBody().readAllBytes(), UTF_8));
                 String key = ex.getRequestHeaders().getFirst("token");
                 synchronized (BackendServer.class) {
                     requests.add(ex.getRequestURI().toString());

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.jalvirex.app.AppTest;
 import com.jalvirex.app.R;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,7 +83,7 @@ public class RequestDetailsActivityTest extends AppTest {
     @Test
     public void aReplyCutShortShowsTheMessage() {
         signInAndLoad("sera.naivalu@example.com", "Sera#2025");
-        backend.BackendServer.cut("requestdetail");
+        BackendServer.cut("requestdetail");
         open("SO100001");
         assertEquals("Something went wrong. Please try again later.", shadowOf(alert()).getMessage().toString());
     }
