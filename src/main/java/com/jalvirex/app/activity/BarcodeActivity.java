@@ -4,9 +4,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -37,7 +39,7 @@ public class BarcodeActivity extends AppCompatActivity {
 
     private void hideKeyboard() {
         try {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
         }
     }
@@ -133,9 +135,7 @@ public class BarcodeActivity extends AppCompatActivity {
             for (int y = 0; y < height; y++) {
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
-                    // -16777216 is 0xFF000000 and -1 is 0xFFFFFFFF, both fully opaque in
-                    // ARGB_8888.
-                    pixels[offset + x] = matrix.get(x, y) ? -16777216 : -1;
+                    pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -161,7 +161,7 @@ public class BarcodeActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             hideKeyboard();
             finish();
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
@@ -171,7 +171,7 @@ public class BarcodeActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             hideKeyboard();
             finish();
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);

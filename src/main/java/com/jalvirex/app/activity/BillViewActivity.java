@@ -1,5 +1,6 @@
 package com.jalvirex.app.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -32,7 +33,7 @@ public class BillViewActivity extends AppCompatActivity {
 
     private void hideKeyboard() {
         try {
-            ((InputMethodManager) getSystemService("input_method"))
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
 
@@ -41,7 +42,7 @@ public class BillViewActivity extends AppCompatActivity {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar((Toolbar) toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(pdfFileName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UiUtils.setPrimaryStatusBar(this);
@@ -73,8 +74,8 @@ public class BillViewActivity extends AppCompatActivity {
             this.pdfAdapter = new PDFPagerAdapter.Builder(this).setErrorHandler(new PdfErrorHandler() {
                 @Override
                 public void onPdfError(Throwable t) {
-                    // 0 is View.VISIBLE; once shown, the error view is never hidden again.
-                    BillViewActivity.this.errorView.setVisibility(0);
+                    // Once shown, the error view is never hidden again.
+                    BillViewActivity.this.errorView.setVisibility(View.VISIBLE);
                 }
             }).setPdfPath(this.pdfUrl).create();
             this.pdfViewPager.setAdapter(this.pdfAdapter);
@@ -99,8 +100,8 @@ public class BillViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; the event still passes to super after finishing.
-        if (keyCode == 4) {
+        // The event still passes to super after finishing.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             hideKeyboard();
             finish();
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
@@ -110,7 +111,7 @@ public class BillViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         hideKeyboard();

@@ -1,5 +1,6 @@
 package com.jalvirex.app.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ import com.jalvirex.app.activity.nologin.PaymentOptionsActivity;
 public class BillsPaymentsActivity extends AppCompatActivity {
     private void hideKeyboard() {
         try {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
         }
     }
@@ -49,7 +50,7 @@ public class BillsPaymentsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_billspayments);
+        setContentView(R.layout.activity_billspayments);
         setupToolbar();
 
         // Retrieve shared preference.
@@ -93,8 +94,7 @@ public class BillsPaymentsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up button.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         hideKeyboard();
@@ -105,8 +105,8 @@ public class BillsPaymentsActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; the event still passes to super after finishing.
-        if (keyCode == 4) {
+        // The event still passes to super after finishing.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             hideKeyboard();
             finish();
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
