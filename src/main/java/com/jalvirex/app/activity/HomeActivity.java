@@ -36,13 +36,15 @@ import app.dashboard.DashboardFragment;
 import app.dashboard.EnquiriesFragment;
 import app.dashboard.MyAccountFragment;
 
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.io.File;
 import java.io.IOException;
@@ -153,7 +155,7 @@ public class HomeActivity extends AppCompatActivity {
         try {
             // Request code 530 must match the check in onActivityResult, which drops the listener
             // when this flow ends without RESULT_OK.
-            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 530);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 530);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
             unregisterInstallListener();
@@ -663,15 +665,14 @@ public class HomeActivity extends AppCompatActivity {
         try {
             appUpdateManager = AppUpdateManagerFactory.create(this);
 
-            Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+            Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
             installStateListener =
                     state -> {
-                        // 11: the update has been downloaded
-                        if (state.installStatus() == 11) {
+                        if (state.installStatus() == InstallStatus.DOWNLOADED) {
                             showUpdateDownloadedSnackbar();
                         }
                     };
-            appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> HomeActivity.this.onUpdateAvailable(appUpdateInfo));
+            appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> HomeActivity.this.onUpdateAvailable(appUpdateInfo));
         } catch (Exception er) {
         }
     }
@@ -908,16 +909,14 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void onUpdateAvailable(AppUpdateInfo appUpdateInfo) {
-        // 2: an update is available
-        if (appUpdateInfo.updateAvailability() == 2) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             appUpdateManager.registerListener(installStateListener);
             startUpdateFlow(appUpdateInfo);
         }
     }
 
     private void onUpdateDownloadStatus(AppUpdateInfo appUpdateInfo) {
-        // 11: the update has been downloaded
-        if (appUpdateInfo.installStatus() == 11) {
+        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateDownloadedSnackbar();
         }
     }
@@ -1192,7 +1191,7 @@ public class HomeActivity extends AppCompatActivity {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         hideKeyboard();
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             // From API 33 the check is on READ_MEDIA_IMAGES, below it on
                             // WRITE_EXTERNAL_STORAGE. Both requests use permissionRequestCode,
                             // which onRequestPermissionsResult matches to start the download.
