@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -147,7 +148,7 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
                                         // Status strings are compared case-insensitively, so
                                         // "expired" and "EXPIRED" take the same path.
                                         if (status.equalsIgnoreCase("EXPIRED")) {
-                                            android.widget.Toast.makeText(SubmitMeterReadingActivity.this, "Please login again", 1).show();
+                                            Toast.makeText(SubmitMeterReadingActivity.this, "Please login again", Toast.LENGTH_LONG).show();
                                             // The two flags are read before the clear and written
                                             // back after it, so they are the only preferences that
                                             // survive a forced logout. Any other setting that must
