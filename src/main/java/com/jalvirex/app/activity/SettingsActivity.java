@@ -59,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
         // The initial state is set before the listener is attached, so restoring it does not run
         // the enable or disable path.
-        if(Boolean.valueOf(preferences.getBoolean("ALERTS", false)))
+        if(preferences.getBoolean("ALERTS", false))
             pushSwitch.setChecked(true);
         else
             pushSwitch.setChecked(false);
