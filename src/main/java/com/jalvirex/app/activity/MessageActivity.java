@@ -328,7 +328,7 @@ public class MessageActivity extends AppCompatActivity implements OnDismissCallb
                         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         // Removes the notification with id 2569563 while the list is on screen.
                         // onResume cancels the same id.
-                        notificationManager.cancel(Integer.parseInt("2569563"));
+                        notificationManager.cancel(2569563);
                     }catch (Exception e){}
                 }
             }, 1000);
@@ -348,7 +348,7 @@ public class MessageActivity extends AppCompatActivity implements OnDismissCallb
 
         try {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.cancel(Integer.parseInt("2569563"));
+            notificationManager.cancel(2569563);
         }catch (Exception e){}
     }
 
