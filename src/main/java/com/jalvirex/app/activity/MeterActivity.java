@@ -293,11 +293,11 @@ public class MeterActivity extends AppCompatActivity
                         // The body must be a JSON array. Element 0 holds STATUS, and element 1
                         // holds the meter details. A body that is not valid JSON, or lacks STATUS,
                         // ends in showError.
-                        final String String_Response = response.body().string();
+                        final String responseBody = response.body().string();
 
                         // Convert it to JSON array
-                        final JSONArray Jobject = new JSONArray(String_Response);
-                        final String status = Jobject.getJSONObject(0).getString("STATUS");
+                        final JSONArray responseArray = new JSONArray(responseBody);
+                        final String status = responseArray.getJSONObject(0).getString("STATUS");
                         runOnUiThread(new Runnable()
                         {
                             @Override
@@ -343,7 +343,7 @@ public class MeterActivity extends AppCompatActivity
                                         // throws, which is caught below and shows the error
                                         // dialog. The reading id is the event's position in the
                                         // Event array.
-                                        JSONObject meterObject = Jobject.getJSONObject(1);
+                                        JSONObject meterObject = responseArray.getJSONObject(1);
                                         String meterTitle = meterObject.getString("meterTitle");
                                         // The title keeps the string resource unless meterTitle is
                                         // non-empty.
