@@ -160,14 +160,14 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 		String lAccessibleaccount = prefs.getString("ACTIVEACCESSIBLEACCOUNTS", "");
 		String token = prefs.getString("token", "");
 
-		OkHttpClient transactions = new OkHttpClient();
-		transactions.setConnectTimeout(30, TimeUnit.SECONDS);
-		transactions.setReadTimeout(30, TimeUnit.SECONDS);
-		transactions.setWriteTimeout(30, TimeUnit.SECONDS);
+		OkHttpClient client = new OkHttpClient();
+		client.setConnectTimeout(30, TimeUnit.SECONDS);
+		client.setReadTimeout(30, TimeUnit.SECONDS);
+		client.setWriteTimeout(30, TimeUnit.SECONDS);
 		List<ConnectionSpec> protocols = new ArrayList<>();
 		protocols.add(ConnectionSpec.MODERN_TLS);
 		protocols.add(ConnectionSpec.COMPATIBLE_TLS);
-		transactions.setConnectionSpecs(protocols);
+		client.setConnectionSpecs(protocols);
   		
 		HttpUrl.Builder urlBuilder = HttpUrl.parse("https://apps.utility.example/v10/accounttransactions.php").newBuilder();
 		urlBuilder.addQueryParameter("email", lemail);
@@ -178,7 +178,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 	
 		Request.Builder requestBuilder = new Request.Builder().header("token", token).url(url);
 
-		transactions.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
+		client.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
 			@Override
 			public void onResponse(Response response) throws IOException {
 				// Views may only be touched on the main thread, so each outcome of the request is
@@ -193,12 +193,12 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 					});
 				} else {
 					try {
-						final String respone = response.body().string();
-						JSONArray mainObject = new JSONArray(respone);
+						final String responseBody = response.body().string();
+						JSONArray responseArray = new JSONArray(responseBody);
 						// The reply is a JSON array whose element 0 carries STATUS and, when
 						// STATUS is SUCCESS, element 1 carries the statements. Parsing it here,
 						// before posting, sends malformed JSON to the retry branch below.
-						final String status = mainObject.getJSONObject(0).getString("STATUS");
+						final String status = responseArray.getJSONObject(0).getString("STATUS");
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -232,7 +232,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 								} else if (status.equalsIgnoreCase("SUCCESS")) {
 
 									try {
-										JSONArray mainArray = mainObject.getJSONArray(1);
+										JSONArray mainArray = responseArray.getJSONArray(1);
 										if (mainArray.length() > 0) {
 											for (int i = 0; i < mainArray.length(); i++) {
 												JSONObject statementObject = mainArray.getJSONObject(i);
@@ -644,14 +644,14 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 		String lDeviceId = prefs.getString("DEVICEID", "");
 		String token = prefs.getString("token", "");
 
-		OkHttpClient downloadStatement = new OkHttpClient();
-		downloadStatement.setConnectTimeout(60, TimeUnit.SECONDS);
-		downloadStatement.setReadTimeout(30, TimeUnit.SECONDS);
-		downloadStatement.setWriteTimeout(30, TimeUnit.SECONDS);
+		OkHttpClient client = new OkHttpClient();
+		client.setConnectTimeout(60, TimeUnit.SECONDS);
+		client.setReadTimeout(30, TimeUnit.SECONDS);
+		client.setWriteTimeout(30, TimeUnit.SECONDS);
 		List<ConnectionSpec> protocols = new ArrayList<>();
 		protocols.add(ConnectionSpec.MODERN_TLS);
 		protocols.add(ConnectionSpec.COMPATIBLE_TLS);
-		downloadStatement.setConnectionSpecs(protocols);
+		client.setConnectionSpecs(protocols);
 
 		HttpUrl.Builder urlBuilder = HttpUrl.parse("https://apps.utility.example/v10/downloadbill.php").newBuilder();
 		urlBuilder.addQueryParameter("email", email);
@@ -665,7 +665,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 
 		Request.Builder requestBuilder = new Request.Builder().header("token", token).url(url);
 
-		downloadStatement.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
+		client.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
 			@Override
 			public void onResponse(Response response) throws IOException {
 
