@@ -139,10 +139,10 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
                                 // at index 0, raises JSONException and lands in the outer catch
                                 // below.
                                 data = httpResponse.body().string();
-                                JSONArray jsonobj = new JSONArray(data);
+                                JSONArray responseArray = new JSONArray(data);
                                 // The load endpoint answers with a JSON array. Element 0 carries
                                 // STATUS, and element 1 is only read when STATUS is SUCCESS.
-                                final String status = jsonobj.getJSONObject(0).getString("STATUS");
+                                final String status = responseArray.getJSONObject(0).getString("STATUS");
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         // Status strings are compared case-insensitively, so
@@ -205,14 +205,14 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
                                                 // A missing element 1 or "value" key throws
                                                 // JSONException and falls into the error dialog,
                                                 // which closes the screen.
-                                                String metrerno = jsonobj.getJSONObject(1).getString("value");
+                                                String meterSerial = responseArray.getJSONObject(1).getString("value");
 
                                                 // An empty meter number is shown as "N/A" rather
                                                 // than left blank.
-                                                if (metrerno.equalsIgnoreCase(""))
+                                                if (meterSerial.equalsIgnoreCase(""))
                                                     meterSerialView.setText("N/A");
                                                 else
-                                                    meterSerialView.setText(metrerno);
+                                                    meterSerialView.setText(meterSerial);
 
                                                 progressDialog.dismiss();
                                             } catch (JSONException e) {
