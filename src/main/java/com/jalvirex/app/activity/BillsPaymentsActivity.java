@@ -57,7 +57,7 @@ public class BillsPaymentsActivity extends AppCompatActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Both flags default to true, so a missing preference still shows its button.
         boolean transactionHistory = prefs.getBoolean("transactionhistory", true);
-        boolean upcomingPayements = prefs.getBoolean("upcomingpayments", true);
+        boolean upcomingPayments = prefs.getBoolean("upcomingpayments", true);
 
         if (transactionHistory) {
             findViewById(R.id.btnTransactionHistory).setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class BillsPaymentsActivity extends AppCompatActivity {
             findViewById(R.id.btnTransactionHistory).setVisibility(View.GONE);
         }
 
-        if (upcomingPayements) {
+        if (upcomingPayments) {
             findViewById(R.id.btnUpcomingPayment).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     BillsPaymentsActivity.this.startActivity(new Intent(BillsPaymentsActivity.this, PaymentsActivity.class));
