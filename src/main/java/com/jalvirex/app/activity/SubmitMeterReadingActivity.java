@@ -84,8 +84,7 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
             accountidentifier = propertyIdentifier;
         String token = prefs.getString("token", "");
 
-        OkHttpClient mHttpClient;
-        mHttpClient = new OkHttpClient();
+        OkHttpClient mHttpClient = new OkHttpClient();
         // Each phase of the request is capped at 30 seconds. A timeout surfaces through onFailure
         // like any other I/O error.
         mHttpClient.setConnectTimeout(30L, TimeUnit.SECONDS);
@@ -349,8 +348,7 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
             accountidentifier = propertyIdentifier;
         String token = prefs.getString("token", "");
 
-        OkHttpClient mHttpClient;
-        mHttpClient = new OkHttpClient();
+        OkHttpClient mHttpClient = new OkHttpClient();
         mHttpClient.setConnectTimeout(30L, TimeUnit.SECONDS);
         mHttpClient.setReadTimeout(30L, TimeUnit.SECONDS);
         mHttpClient.setWriteTimeout(30L, TimeUnit.SECONDS);
