@@ -1,5 +1,6 @@
 package com.jalvirex.app.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ import com.jalvirex.app.activity.nologin.PaymentOptionsActivity;
 public class BillsPaymentsActivity extends AppCompatActivity {
     private void hideKeyboard() {
         try {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
         }
     }
@@ -49,14 +50,14 @@ public class BillsPaymentsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_billspayments);
+        setContentView(R.layout.activity_billspayments);
         setupToolbar();
 
         // Retrieve shared preference.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Both flags default to true, so a missing preference still shows its button.
         boolean transactionHistory = prefs.getBoolean("transactionhistory", true);
-        boolean upcomingPayements = prefs.getBoolean("upcomingpayments", true);
+        boolean upcomingPayments = prefs.getBoolean("upcomingpayments", true);
 
         if (transactionHistory) {
             findViewById(R.id.btnTransactionHistory).setOnClickListener(new View.OnClickListener() {
@@ -71,7 +72,7 @@ public class BillsPaymentsActivity extends AppCompatActivity {
             findViewById(R.id.btnTransactionHistory).setVisibility(View.GONE);
         }
 
-        if (upcomingPayements) {
+        if (upcomingPayments) {
             findViewById(R.id.btnUpcomingPayment).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     BillsPaymentsActivity.this.startActivity(new Intent(BillsPaymentsActivity.this, PaymentsActivity.class));
@@ -93,8 +94,7 @@ public class BillsPaymentsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up button.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         hideKeyboard();
@@ -105,8 +105,8 @@ public class BillsPaymentsActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; the event still passes to super after finishing.
-        if (keyCode == 4) {
+        // The event still passes to super after finishing.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             hideKeyboard();
             finish();
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);

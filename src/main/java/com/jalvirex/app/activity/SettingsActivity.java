@@ -59,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
         // The initial state is set before the listener is attached, so restoring it does not run
         // the enable or disable path.
-        if(Boolean.valueOf(preferences.getBoolean("ALERTS", false)))
+        if(preferences.getBoolean("ALERTS", false))
             pushSwitch.setChecked(true);
         else
             pushSwitch.setChecked(false);
@@ -129,13 +129,13 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             hideKeyboard();
             finish();
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

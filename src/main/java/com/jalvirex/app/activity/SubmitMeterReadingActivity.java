@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -83,8 +84,7 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
             accountidentifier = propertyIdentifier;
         String token = prefs.getString("token", "");
 
-        OkHttpClient mHttpClient;
-        mHttpClient = new OkHttpClient();
+        OkHttpClient mHttpClient = new OkHttpClient();
         // Each phase of the request is capped at 30 seconds. A timeout surfaces through onFailure
         // like any other I/O error.
         mHttpClient.setConnectTimeout(30L, TimeUnit.SECONDS);
@@ -138,16 +138,16 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
                                 // at index 0, raises JSONException and lands in the outer catch
                                 // below.
                                 data = httpResponse.body().string();
-                                JSONArray jsonobj = new JSONArray(data);
+                                JSONArray responseArray = new JSONArray(data);
                                 // The load endpoint answers with a JSON array. Element 0 carries
                                 // STATUS, and element 1 is only read when STATUS is SUCCESS.
-                                final String status = jsonobj.getJSONObject(0).getString("STATUS");
+                                final String status = responseArray.getJSONObject(0).getString("STATUS");
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         // Status strings are compared case-insensitively, so
                                         // "expired" and "EXPIRED" take the same path.
                                         if (status.equalsIgnoreCase("EXPIRED")) {
-                                            android.widget.Toast.makeText(SubmitMeterReadingActivity.this, "Please login again", 1).show();
+                                            Toast.makeText(SubmitMeterReadingActivity.this, "Please login again", Toast.LENGTH_LONG).show();
                                             // The two flags are read before the clear and written
                                             // back after it, so they are the only preferences that
                                             // survive a forced logout. Any other setting that must
@@ -204,14 +204,14 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
                                                 // A missing element 1 or "value" key throws
                                                 // JSONException and falls into the error dialog,
                                                 // which closes the screen.
-                                                String metrerno = jsonobj.getJSONObject(1).getString("value");
+                                                String meterSerial = responseArray.getJSONObject(1).getString("value");
 
                                                 // An empty meter number is shown as "N/A" rather
                                                 // than left blank.
-                                                if (metrerno.equalsIgnoreCase(""))
+                                                if (meterSerial.equalsIgnoreCase(""))
                                                     meterSerialView.setText("N/A");
                                                 else
-                                                    meterSerialView.setText(metrerno);
+                                                    meterSerialView.setText(meterSerial);
 
                                                 progressDialog.dismiss();
                                             } catch (JSONException e) {
@@ -348,8 +348,7 @@ public class SubmitMeterReadingActivity extends AppCompatActivity {
             accountidentifier = propertyIdentifier;
         String token = prefs.getString("token", "");
 
-        OkHttpClient mHttpClient;
-        mHttpClient = new OkHttpClient();
+        OkHttpClient mHttpClient = new OkHttpClient();
         mHttpClient.setConnectTimeout(30L, TimeUnit.SECONDS);
         mHttpClient.setReadTimeout(30L, TimeUnit.SECONDS);
         mHttpClient.setWriteTimeout(30L, TimeUnit.SECONDS);
