@@ -126,9 +126,7 @@ public class LocationListActivity extends AppCompatActivity {
 		int totalHeight = 0;
 		for (int i = 0; i < numRows; i++) {
 			View listItem = children.getView(i, null, listView);
-			// A spec of 0 is UNSPECIFIED with size 0, so each row is measured at its natural width
-			// and height.
-			listItem.measure(0, View.MeasureSpec.UNSPECIFIED);
+			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		// Fixed 30 px of slack added on top of the measured rows.
@@ -234,7 +232,7 @@ public class LocationListActivity extends AppCompatActivity {
 		listView.setFitsSystemWindows(true);
 		float px2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, r.getDisplayMetrics());
 		listView.setPadding((int) px2, (int) px2, (int) px2, (int) px2);
-		listView.setScrollBarStyle(0x02000000); // View.SCROLLBARS_OUTSIDE_OVERLAY
+		listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		listView.setAdapter(animationAdapter);
 	}
 
