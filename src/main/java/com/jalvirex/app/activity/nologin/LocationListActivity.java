@@ -148,9 +148,8 @@ public class LocationListActivity extends AppCompatActivity {
 				if(placeCount < 5) {
 					// placeCount reflects the last load, so a place added elsewhere counts only
 					// after onResume reloads.
-					final Context thisContext = LocationListActivity.this;
 					Intent goNewPlace = new Intent();
-					goNewPlace.setClass(thisContext, LocationPickerActivity.class);
+					goNewPlace.setClass(LocationListActivity.this, LocationPickerActivity.class);
 					startActivity(goNewPlace);
 					overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
 				}else{
