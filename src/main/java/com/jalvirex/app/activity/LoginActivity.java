@@ -176,7 +176,7 @@ public class LoginActivity extends AppCompatActivity {
                                         database.open();
                                         database.deleteAll("WAFACCESSIBLEACCOUNTS");
                                         ContentValues contentValues = new ContentValues();
-                                        contentValues.put("ID", Integer.valueOf(database.maxId("WAFACCESSIBLEACCOUNTS") + 1));
+                                        contentValues.put("ID", database.maxId("WAFACCESSIBLEACCOUNTS") + 1);
                                         contentValues.put("ACCOUNTIDENTIFIER", wafSessionObject.getString("accountIdentifier"));
                                         database.insert("WAFACCESSIBLEACCOUNTS", contentValues);
                                         database.close();
