@@ -67,7 +67,7 @@ public class RegisterCompleteActivity extends AppCompatActivity {
         Request request = new Request.Builder().header("token", "YOUR_API_TOKEN").url(apiUrl).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Request call, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -345,7 +345,7 @@ public class RegisterCompleteActivity extends AppCompatActivity {
                 .post(new FormEncodingBuilder().add("password", password.getText().toString()).build()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Request call, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
