@@ -82,7 +82,7 @@ public class LocationListActivity extends AppCompatActivity {
 	// ---------------------------------------------------------------------------------------------------------------
 
 	private void setupActionBar() {
-		androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle(getResources().getString(R.string.myplaces));
 
