@@ -82,7 +82,7 @@ public class LocationListActivity extends AppCompatActivity {
 	// ---------------------------------------------------------------------------------------------------------------
 
 	private void setupActionBar() {
-		androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle(getResources().getString(R.string.myplaces));
 
@@ -126,9 +126,7 @@ public class LocationListActivity extends AppCompatActivity {
 		int totalHeight = 0;
 		for (int i = 0; i < numRows; i++) {
 			View listItem = children.getView(i, null, listView);
-			// A spec of 0 is UNSPECIFIED with size 0, so each row is measured at its natural width
-			// and height.
-			listItem.measure(0, View.MeasureSpec.UNSPECIFIED);
+			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		// Fixed 30 px of slack added on top of the measured rows.
@@ -150,9 +148,8 @@ public class LocationListActivity extends AppCompatActivity {
 				if(placeCount < 5) {
 					// placeCount reflects the last load, so a place added elsewhere counts only
 					// after onResume reloads.
-					final Context thisContext = LocationListActivity.this;
 					Intent goNewPlace = new Intent();
-					goNewPlace.setClass(thisContext, LocationPickerActivity.class);
+					goNewPlace.setClass(LocationListActivity.this, LocationPickerActivity.class);
 					startActivity(goNewPlace);
 					overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
 				}else{
@@ -234,7 +231,7 @@ public class LocationListActivity extends AppCompatActivity {
 		listView.setFitsSystemWindows(true);
 		float px2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, r.getDisplayMetrics());
 		listView.setPadding((int) px2, (int) px2, (int) px2, (int) px2);
-		listView.setScrollBarStyle(0x02000000); // View.SCROLLBARS_OUTSIDE_OVERLAY
+		listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		listView.setAdapter(animationAdapter);
 	}
 
