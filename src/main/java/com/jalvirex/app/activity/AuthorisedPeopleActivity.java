@@ -1,5 +1,6 @@
 package com.jalvirex.app.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -56,7 +57,7 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
      * The adapter shares this list, so clearing or filling it changes what the list shows once the
      * adapter is notified.
      */
-    ArrayList<AuthorisedUser> authorisedUsers = new ArrayList();
+    ArrayList<AuthorisedUser> authorisedUsers = new ArrayList<>();
     private AuthorisedPeopleAdapter adapter;
     private ProgressBar progressBar;
     private LinearLayout retryButton;
@@ -64,12 +65,11 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_authorisedpeople);
+        setContentView(R.layout.activity_authorisedpeople);
 
         // Setup listView.
         this.listView = (ListView) findViewById(R.id.listviewauthorisedpeople);
-        // 16908292 is android.R.id.empty, so the layout's empty view must use that id.
-        this.emptyView = (ScrollView) findViewById(16908292);
+        this.emptyView = (ScrollView) findViewById(android.R.id.empty);
         this.progressBar = (ProgressBar) findViewById(R.id.progress);
         this.retryButton = (LinearLayout) findViewById(R.id.btnRetry);
 
@@ -87,22 +87,19 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
         this.listView.setDivider(null);
 
         Resources r = getResources();
-        // Unit 1 is COMPLEX_UNIT_DIP. At density 2.0, 8dp gives 16px and the 12dp padding below
+        // At density 2.0, 8dp gives 16px and the 12dp padding below
         // gives 24px. The int cast truncates, so at density 1.33, 8dp becomes 10px.
-        float px = TypedValue.applyDimension(1, 8.0f, r.getDisplayMetrics());
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, r.getDisplayMetrics());
         // This must come after setDivider(null), which resets the height to zero. Rows are then
         // separated by an 8dp gap with no drawn line.
         this.listView.setDividerHeight((int) px);
         this.listView.setFadingEdgeLength(0);
         this.listView.setFitsSystemWindows(true);
 
-        float pad = TypedValue.applyDimension(1, 12.0f, r.getDisplayMetrics());
-        int padding = (int) pad;
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, r.getDisplayMetrics());
         this.listView.setPadding(padding, padding, padding, padding);
 
-        // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY, which keeps the scrollbar at the edge over
-        // the padding.
-        this.listView.setScrollBarStyle(33554432);
+        this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.listView.setAdapter(animatedAdapter);
 
         setupToolbar();
@@ -129,13 +126,12 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
     }
 
     /**
-     * Old rows are cleared first so a retry does not append to the previous list. In the
-     * visibility calls, 0 is VISIBLE and 8 is GONE.
+     * Old rows are cleared first so a retry does not append to the previous list.
      */
     private void refresh() {
         this.authorisedUsers.clear();
-        this.progressBar.setVisibility(0);
-        this.retryButton.setVisibility(8);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.retryButton.setVisibility(View.GONE);
         loadAuthorisedUsers();
     }
 
@@ -152,7 +148,7 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
         client.setConnectTimeout(30L, TimeUnit.SECONDS);
         client.setReadTimeout(30L, TimeUnit.SECONDS);
         client.setWriteTimeout(30L, TimeUnit.SECONDS);
-        client.setConnectionSpecs(Arrays.asList(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS}));
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
 
         // Build url
         HttpUrl.Builder newUrl = HttpUrl.parse("https://billing.example/v10/authorisedusers.php").newBuilder();
@@ -240,16 +236,16 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
                                 // This check also runs after a parse failure. showRetry has
                                 // cleared the list by then, so that path takes the empty branch.
                                 if (AuthorisedPeopleActivity.this.authorisedUsers.size() > 0) {
-                                    AuthorisedPeopleActivity.this.progressBar.setVisibility(8);
-                                    AuthorisedPeopleActivity.this.emptyView.setVisibility(8);
+                                    AuthorisedPeopleActivity.this.progressBar.setVisibility(View.GONE);
+                                    AuthorisedPeopleActivity.this.emptyView.setVisibility(View.GONE);
                                     // Update UI from adapter.
                                     AuthorisedPeopleActivity.this.adapter.notifyDataSetChanged();
                                 } else {
-                                    AuthorisedPeopleActivity.this.progressBar.setVisibility(8);
+                                    AuthorisedPeopleActivity.this.progressBar.setVisibility(View.GONE);
                                     // The empty view is attached only when no users came back;
                                     // when there are users it is hidden explicitly.
                                     AuthorisedPeopleActivity.this.listView.setEmptyView(AuthorisedPeopleActivity.this.emptyView);
-                                    AuthorisedPeopleActivity.this.emptyView.setVisibility(0);
+                                    AuthorisedPeopleActivity.this.emptyView.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
@@ -280,16 +276,16 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
      */
     private void showRetry() {
         this.authorisedUsers.clear();
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
 
-        this.retryButton.setVisibility(0);
+        this.retryButton.setVisibility(View.VISIBLE);
     }
 
     public void hideKeyboard() {
         // getCurrentFocus() is null when no view has focus. The catch swallows that and any other
         // failure, so closing never throws.
         try {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
         }
     }
@@ -305,9 +301,7 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up button, which closes the screen like
-        // back.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         hideKeyboard();
@@ -318,8 +312,8 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The event still goes to super, so it is not consumed here.
-        if (keyCode == 4) {
+        // The event still goes to super, so it is not consumed here.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             hideKeyboard();
             finish();
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
