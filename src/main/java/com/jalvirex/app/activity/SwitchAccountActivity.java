@@ -1,6 +1,7 @@
 package com.jalvirex.app.activity;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -90,10 +91,9 @@ public class SwitchAccountActivity extends AppCompatActivity {
         String deviceId = sharedPreferences.getString("DEVICEID", "");
         String token = sharedPreferences.getString("token", "");
         OkHttpClient client = new OkHttpClient();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        client.setConnectTimeout(30, timeUnit);
-        client.setReadTimeout(30, timeUnit);
-        client.setWriteTimeout(30, timeUnit);
+        client.setConnectTimeout(30, TimeUnit.SECONDS);
+        client.setReadTimeout(30, TimeUnit.SECONDS);
+        client.setWriteTimeout(30, TimeUnit.SECONDS);
         // The client offers modern TLS first and falls back to the compatible set.
         client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
         // Email and device ID go in the query string and the token goes in a header. Each is an
@@ -126,7 +126,7 @@ public class SwitchAccountActivity extends AppCompatActivity {
                                     Toast.makeText(SwitchAccountActivity.this, "Please login again", Toast.LENGTH_LONG).show();
                                     // session expired: clear stored preferences but keep the alert and permission flags
                                     final boolean alertOn = sharedPreferences.getBoolean("ALERTS", false);
-                                    final Boolean value = sharedPreferences.getBoolean("PERMISSIONREQUEST", false);
+                                    final Boolean permissionRequest = sharedPreferences.getBoolean("PERMISSIONREQUEST", false);
                                     // The flags were read above because clear() wipes them. They
                                     // are written back through the same editor after the first
                                     // apply, so they stay.
@@ -134,7 +134,7 @@ public class SwitchAccountActivity extends AppCompatActivity {
                                     edit.clear();
                                     edit.apply();
                                     edit.putBoolean("ALERTS", alertOn);
-                                    edit.putBoolean("PERMISSIONREQUEST", value);
+                                    edit.putBoolean("PERMISSIONREQUEST", permissionRequest);
                                     edit.apply();
 
                                     Intent intent = new Intent(SwitchAccountActivity.this, LoginActivity.class);
@@ -268,7 +268,7 @@ public class SwitchAccountActivity extends AppCompatActivity {
         try {
             // When no view has focus, getCurrentFocus returns null. The empty catch absorbs the
             // exception that follows.
-            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
         }
@@ -300,16 +300,16 @@ public class SwitchAccountActivity extends AppCompatActivity {
         accountList.setClipToPadding(false);
         accountList.setDivider(null);
         Resources resources = getResources();
-        // Unit 1 is dip, so 8 dp becomes 16 px at a display density of 2.0.
-        int i = (int) TypedValue.applyDimension(1, 8.0f, resources.getDisplayMetrics());
-        accountList.setDividerHeight(i);
+        // 8 dp becomes 16 px at a display density of 2.0.
+        int dividerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, resources.getDisplayMetrics());
+        accountList.setDividerHeight(dividerHeight);
         accountList.setFadingEdgeLength(0);
         accountList.setFitsSystemWindows(true);
         // 12 dp of padding becomes 24 px at density 2.0. clipToPadding(false) lets rows scroll
         // through this padding.
-        int padding = (int) TypedValue.applyDimension(1, 12.0f, resources.getDisplayMetrics());
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, resources.getDisplayMetrics());
         accountList.setPadding(padding, padding, padding, padding);
-        accountList.setScrollBarStyle(33554432);
+        accountList.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         accountList.setAdapter(animatedAdapter);
         initToolbar();
         setRetryListener();
@@ -317,14 +317,14 @@ public class SwitchAccountActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. After finishing, the event still goes to super.onKeyDown.
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // After finishing, the event still goes to super.onKeyDown.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             hideKeyboard();
             finish();
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
