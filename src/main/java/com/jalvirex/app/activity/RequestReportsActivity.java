@@ -285,13 +285,9 @@ public class RequestReportsActivity extends AppCompatActivity {
         findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The local names cross over: consumptionReportID holds the consumer-invoice
-                // choice and consumerInvoiceID holds the consumption-report choice. Below, the
-                // invoice group sets invoiceReport and the consumption group sets
-                // consumptionReport.
                 int accountSummaryID = accountSummaryGroup.getCheckedRadioButtonId();
-                int consumptionReportID = consumerInvoiceGroup.getCheckedRadioButtonId();
-                int consumerInvoiceID = consumptionReportGroup.getCheckedRadioButtonId();
+                int consumerInvoiceID = consumerInvoiceGroup.getCheckedRadioButtonId();
+                int consumptionReportID = consumptionReportGroup.getCheckedRadioButtonId();
                 // getCheckedRadioButtonId returns -1 when nothing is selected. Groups are checked
                 // in this order, and only the first unanswered one is reported.
                 if (accountSummaryID == -1) {
@@ -306,7 +302,7 @@ public class RequestReportsActivity extends AppCompatActivity {
                                     dialogInterface.cancel();
                                 }
                             }). show();
-                } else if (consumptionReportID == -1) {
+                } else if (consumerInvoiceID == -1) {
                     new AlertDialog.Builder(RequestReportsActivity.this).
                             setMessage("Please select whether to Include Consumer Invoices.").
                             setTitle("Hmmm...").
@@ -318,7 +314,7 @@ public class RequestReportsActivity extends AppCompatActivity {
                                     dialogInterface.cancel();
                                 }
                             }). show();
-                } else if (consumerInvoiceID == -1) {
+                } else if (consumptionReportID == -1) {
                     new AlertDialog.Builder(RequestReportsActivity.this).
                             setMessage("Please select whether to Include Consumption Report.").
                             setTitle("Hmmm...").
@@ -344,11 +340,11 @@ public class RequestReportsActivity extends AppCompatActivity {
                         if (t.getText().toString().equalsIgnoreCase("Yes"))
                             accountSummary = "1";
                         else accountSummary = "0";
-                        t = (RadioButton) findViewById(consumptionReportID);
+                        t = (RadioButton) findViewById(consumerInvoiceID);
                         if (t.getText().toString().equalsIgnoreCase("Yes"))
                             invoiceReport = "1";
                         else invoiceReport = "0";
-                        t = (RadioButton) findViewById(consumerInvoiceID);
+                        t = (RadioButton) findViewById(consumptionReportID);
                         if (t.getText().toString().equalsIgnoreCase("Yes"))
                             consumptionReport = "1";
                         else consumptionReport = "0";
@@ -393,15 +389,15 @@ public class RequestReportsActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back finishes here so the slide-right exit applies. overridePendingTransition only takes
         // effect when called right after finish().
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             hideKeyboard();
             finish();
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
