@@ -92,7 +92,7 @@ public class ChangeStatementDeliveryActivity extends androidx.appcompat.app.AppC
         String pToken = prefs.getString("token", "");
 
         OkHttpClient _client = new OkHttpClient();
-        // This request calls C, E and F with 30 seconds each; the save request calls only E and F.
+        // This request sets the connect, read and write timeouts to 30 seconds each; the save request sets only read and write.
         _client.setConnectTimeout(30L, TimeUnit.SECONDS);
         _client.setReadTimeout(30L, TimeUnit.SECONDS);
         _client.setWriteTimeout(30L, TimeUnit.SECONDS);
