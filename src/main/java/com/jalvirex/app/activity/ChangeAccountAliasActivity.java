@@ -2,6 +2,7 @@ package com.jalvirex.app.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -60,7 +61,7 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
     private void hideKeyboard() {
         try {
             InputMethodManager inputManager = (InputMethodManager)
-                    getSystemService(ChangeAccountAliasActivity.this.INPUT_METHOD_SERVICE);
+                    getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         catch (Exception e) { }
@@ -85,16 +86,16 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
         client.setWriteTimeout(30, TimeUnit.SECONDS);
         client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
 
-        final String apiSignin = "https://apps.utility.example/v10/accountlias.php";
-        HttpUrl.Builder urlBuilder = HttpUrl.parse(apiSignin).newBuilder();
+        final String apiUrl = "https://apps.utility.example/v10/accountlias.php";
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(apiUrl).newBuilder();
         urlBuilder.addQueryParameter("email", email);
         urlBuilder.addQueryParameter("deviceid", deviceId);
         urlBuilder.addQueryParameter("accountidentifier", accountIdentifier);
-        String postParams = urlBuilder.build().toString();
+        String requestUrl = urlBuilder.build().toString();
 
         Request request = new Request.Builder()
                 .header("token", token)
-                .url(postParams)
+                .url(requestUrl)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -234,7 +235,7 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
                                         String istaxno = "N/A";
                                         String icompanyno = "N/A";
                                         String iNickName = "";
-                                        String iMobileNumber = "";
+                                        String iAdditionalReference = "";
 
                                         // Identifiers are matched case-insensitively and unknown
                                         // ones are ignored. If an identifier appears twice, the
@@ -243,22 +244,22 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
                                         // throws and goes to the catch below.
                                         if (jDetails.length() > 0) {
                                             for (int i = 0; i < jDetails.length(); i++) {
-                                                JSONObject jTransactionObject = jDetails.getJSONObject(i);
+                                                JSONObject jDetail = jDetails.getJSONObject(i);
 
-                                                if (jTransactionObject.getString("identifier").equalsIgnoreCase("NAME.ALIAS")) {
-                                                    iNickName = jTransactionObject.getString("value");
+                                                if (jDetail.getString("identifier").equalsIgnoreCase("NAME.ALIAS")) {
+                                                    iNickName = jDetail.getString("value");
                                                 }
-                                                else if (jTransactionObject.getString("identifier").equalsIgnoreCase("TAXNO")) {
-                                                    istaxno = jTransactionObject.getString("value");
+                                                else if (jDetail.getString("identifier").equalsIgnoreCase("TAXNO")) {
+                                                    istaxno = jDetail.getString("value");
                                                 }
-                                                else if (jTransactionObject.getString("identifier").equalsIgnoreCase("COMPANYNO")) {
-                                                    icompanyno = jTransactionObject.getString("value");
+                                                else if (jDetail.getString("identifier").equalsIgnoreCase("COMPANYNO")) {
+                                                    icompanyno = jDetail.getString("value");
                                                 }
-                                                else if (jTransactionObject.getString("identifier").equalsIgnoreCase("EXTERNAL.REFERENCE")) {
+                                                else if (jDetail.getString("identifier").equalsIgnoreCase("EXTERNAL.REFERENCE")) {
                                                     // The EXTERNAL.REFERENCE value fills the
                                                     // additional-reference input, and it is sent back as
                                                     // "references" on save.
-                                                    iMobileNumber = jTransactionObject.getString("value");
+                                                    iAdditionalReference = jDetail.getString("value");
                                                 }
                                             }
                                         }
@@ -269,7 +270,7 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
                                         taxNoView.setText(istaxno);
                                         companyNoView.setText(icompanyno);
                                         nicknameInput.setText(iNickName);
-                                        additionalReferenceInput.setText(iMobileNumber);
+                                        additionalReferenceInput.setText(iAdditionalReference);
 
                                         // On success the loading dialog is dismissed only here.
                                         // Every other branch dismisses it before its alert,
@@ -394,19 +395,19 @@ public class ChangeAccountAliasActivity extends AppCompatActivity {
         client.setWriteTimeout(30, TimeUnit.SECONDS);
         client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
 
-        final String apiSignin = "https://apps.utility.example/v10/changeaccountalias.php";
-        HttpUrl.Builder urlBuilder = HttpUrl.parse(apiSignin).newBuilder();
+        final String apiUrl = "https://apps.utility.example/v10/changeaccountalias.php";
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(apiUrl).newBuilder();
         urlBuilder.addQueryParameter("email", email);
         urlBuilder.addQueryParameter("deviceid", deviceId);
         urlBuilder.addQueryParameter("accountidentifier", accountIdentifier);
         // Both inputs are trimmed. An empty field is passed on as an empty string, not left out.
         urlBuilder.addQueryParameter("accountalias", nicknameInput.getText().toString().trim());
         urlBuilder.addQueryParameter("references", additionalReferenceInput.getText().toString().trim());
-        String postParams = urlBuilder.build().toString();
+        String requestUrl = urlBuilder.build().toString();
 
         Request request = new Request.Builder()
                 .header("token", token)
-                .url(postParams)
+                .url(requestUrl)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
