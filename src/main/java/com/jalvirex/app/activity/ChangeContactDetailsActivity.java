@@ -191,10 +191,10 @@ public class ChangeContactDetailsActivity extends AppCompatActivity {
                                         // array of fieldId/fieldValue pairs. If the element or key
                                         // is missing, the call throws and lands in the catch
                                         // below, which shows the error and closes the screen.
-                                        JSONArray catproducts = array.getJSONObject(1).getJSONArray("Detail");
-                                        if (catproducts.length() > 0) {
-                                            for (int i = 0; i < catproducts.length(); i++) {
-                                                itemobj1 = catproducts.getJSONObject(i);
+                                        JSONArray details = array.getJSONObject(1).getJSONArray("Detail");
+                                        if (details.length() > 0) {
+                                            for (int i = 0; i < details.length(); i++) {
+                                                itemobj1 = details.getJSONObject(i);
                                                 // fieldId matching ignores case, and unknown ids are
                                                 // skipped. A repeated id overwrites the earlier
                                                 // value, and an id that never appears leaves its
