@@ -33,10 +33,10 @@ class DeliveryResponseCallback implements Callback {
     public void onResponse(Response httpResponse) throws IOException {
         // Dismissed here for every response, before any branch. The IOException path in onFailure() leaves
         // dismissal to ShowFailureDialogRunnable.
-        DeliveryResponseCallback.this.activity.progressDialog.dismiss();
+        this.activity.progressDialog.dismiss();
         if (!httpResponse.isSuccessful()) {
             httpResponse.body().close();
-            DeliveryResponseCallback.this.activity.runOnUiThread(new ShowNetworkErrorDialogRunnable(this));
+            this.activity.runOnUiThread(new ShowNetworkErrorDialogRunnable(this));
         } else {
             try {
                 String responseString = httpResponse.body().string();
@@ -44,16 +44,16 @@ class DeliveryResponseCallback implements Callback {
                 // The body must be a JSON object with a string "response"; anything else, or a body
                 // that breaks off while read, shows the parse error dialog.
                 String response = _jsonObject.getString("response");
-                DeliveryResponseCallback.this.activity.runOnUiThread(new ShowResultDialogRunnable(this, response));
+                this.activity.runOnUiThread(new ShowResultDialogRunnable(this, response));
             } catch (JSONException | IOException e) {
-                DeliveryResponseCallback.this.activity.runOnUiThread(new ShowParseErrorDialogRunnable(this));
+                this.activity.runOnUiThread(new ShowParseErrorDialogRunnable(this));
             }
         }
     }
 
     @Override
     public void onFailure(Request httpRequest, IOException e) {
-        DeliveryResponseCallback.this.activity.runOnUiThread(new ShowFailureDialogRunnable(this));
+        this.activity.runOnUiThread(new ShowFailureDialogRunnable(this));
     }
 
 }
