@@ -97,8 +97,7 @@ public class RequestDetailsActivity extends AppCompatActivity
         client.setConnectTimeout(30, TimeUnit.SECONDS);
         client.setReadTimeout(30, TimeUnit.SECONDS);
         client.setWriteTimeout(30, TimeUnit.SECONDS);
-        final java.util.List<ConnectionSpec> protocols = Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS);
-        client.setConnectionSpecs(protocols);
+        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS));
 
         //assign the request parameters
         HttpUrl.Builder httpBuider = HttpUrl.parse("https://service.example/v10/requestdetail.php").newBuilder();
@@ -257,7 +256,7 @@ public class RequestDetailsActivity extends AppCompatActivity
                                         String dateraised = details.getString("timeRaisedDate");
                                         String timeraised = details.getString("timeRaisedTime");
                                         String statusString = details.getString("status");
-                                        String dateTimeComparer = details.getString("state");
+                                        String state = details.getString("state");
                                         String datecompleted = details.getString("timeOfLastStatusChangeDate");
                                         String timecompleted = details.getString("timeOfLastStatusChangeTime");
 
@@ -312,7 +311,7 @@ public class RequestDetailsActivity extends AppCompatActivity
                                         // A state of "0" relabels the completion row as LAST
                                         // UPDATE. Either way, the same timeOfLastStatusChange date
                                         // and time fill it.
-                                        if(dateTimeComparer.equalsIgnoreCase("0"))
+                                        if(state.equalsIgnoreCase("0"))
                                         {
                                             dateCompletedLabel.setText("LAST UPDATE");
                                         }
