@@ -32,14 +32,14 @@ public class AccountActivity extends TitledActivity {
             public void onClick(View v) {
                 // As in the EXPIRED paths, these two values are read before clearing so they
                 // survive the wipe. All other preferences are removed.
-                boolean warAlerts = prefs.getBoolean("ALERTS", false);
-                Boolean warPermissionRequest = prefs.getBoolean("PERMISSIONREQUEST", false);
+                boolean alerts = prefs.getBoolean("ALERTS", false);
+                Boolean permissionRequest = prefs.getBoolean("PERMISSIONREQUEST", false);
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.clear();
                 editor.apply();
-                editor.putBoolean("ALERTS", warAlerts);
-                editor.putBoolean("PERMISSIONREQUEST", warPermissionRequest);
+                editor.putBoolean("ALERTS", alerts);
+                editor.putBoolean("PERMISSIONREQUEST", permissionRequest);
                 editor.apply();
 
                 // The signed-in screens below this one are dropped with the task.
