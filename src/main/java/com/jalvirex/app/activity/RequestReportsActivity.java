@@ -119,13 +119,13 @@ public class RequestReportsActivity extends AppCompatActivity {
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Response hr) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 // Dismissed before the response is examined, so the spinner closes on every branch
                 // below, including parse failures.
                 progressDialog.dismiss();
-                // When hr.isSuccessful() is false, no body is read and only the generic error is shown.
-                if (!hr.isSuccessful()) {
-                    hr.body().close();
+                // When response.isSuccessful() is false, no body is read and only the generic error is shown.
+                if (!response.isSuccessful()) {
+                    response.body().close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -149,7 +149,7 @@ public class RequestReportsActivity extends AppCompatActivity {
                     try {
                         // A body that is not a JSON object, or that lacks a "response" key, throws
                         // JSONException and ends in the generic error at the bottom.
-                        final JSONObject json = new JSONObject(hr.body().string());
+                        final JSONObject json = new JSONObject(response.body().string());
                         final String status = json.getString("response");
                         // Dialogs must be built on the UI thread. json and status are final so the
                         // Runnable can capture them.
@@ -260,7 +260,7 @@ public class RequestReportsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Request request, IOException iOException) {
+            public void onFailure(Request request, IOException e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progressDialog.dismiss();
