@@ -16,9 +16,9 @@ class ShowResultDialogRunnable implements Runnable {
     final DeliveryResponseCallback callback;
     final String result;
 
-    ShowResultDialogRunnable(DeliveryResponseCallback deliveryResponseCallback, String str) {
+    ShowResultDialogRunnable(DeliveryResponseCallback deliveryResponseCallback, String result) {
         this.callback = deliveryResponseCallback;
-        this.result = str;
+        this.result = result;
     }
 
     @Override
