@@ -199,12 +199,12 @@ public class AuthorisedPeopleActivity extends AppCompatActivity {
                                 // survive the wipe. Every other preference is removed before the
                                 // user is sent to login.
                                 boolean alerts = prefs.getBoolean("ALERTS", false);
-                                Boolean notifiactionPermissionrequest = prefs.getBoolean("PERMISSIONREQUEST", false);
+                                Boolean permissionRequest = prefs.getBoolean("PERMISSIONREQUEST", false);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.clear();
                                 editor.apply();
                                 editor.putBoolean("ALERTS", alerts);
-                                editor.putBoolean("PERMISSIONREQUEST", notifiactionPermissionrequest);
+                                editor.putBoolean("PERMISSIONREQUEST", permissionRequest);
                                 editor.apply();
 
                                 AuthorisedPeopleActivity.this.startActivity(new Intent(AuthorisedPeopleActivity.this, LoginActivity.class));
