@@ -9,37 +9,37 @@ public class DatabaseSchema {
         return "CREATE TABLE " + name + " (ID INTEGER, " + String.join(" TEXT, ", columns) + " TEXT)";
     }
 
-    public String firstTableSql() {
+    public String recentStatementsTableSql() {
         return table("WAFRECENTSTATEMENTS", "STATEMENTIDENTIFIER", "STATEMENTDATE", "CLOSINGBALANCE",
                 "STATEMENTDOWNLOADID");
     }
 
-    public String secondTableSql() {
+    public String propertiesTableSql() {
         return table("WAFPROPERTIES", "PROPERTYIDENTIFIER", "SHORTADDRESS");
     }
 
-    public String thirdTableSql() {
+    public String servicesTableSql() {
         return table("WAFSERVICES", "PROPERTYIDENTIFIER", "SERVICEIDENTIFIER", "SERVICETYPE", "INVOICEDUPTO",
                 "NEXTONSITEMETERREADING", "NEXTINVOICEEXPECTED", "DATEAVAILABLE", "CONSUMPTIONUNIT");
     }
 
-    public String fourthTableSql() {
+    public String consumptionGraphBandTableSql() {
         return table("WAFCONSUMPTIONGRAPHBAND", "SERVICEIDENTIFIER", "TITLE");
     }
 
-    public String fifthTableSql() {
+    public String menuTableSql() {
         return table("WAFMENU", "PARENT", "TARGET", "ICONINDEX");
     }
 
-    public String sixthTableSql() {
+    public String messagesTableSql() {
         return table("WAFMESSAGES", "TITLE", "MESSAGE", "TIMESTAMP", "STATUS");
     }
 
-    public String seventhTableSql() {
+    public String myLocationsTableSql() {
         return table("WAFMYLOCATIONS", "TITLE", "LATITUDE", "LONGITUDE");
     }
 
-    public String eighthTableSql() {
+    public String accessibleAccountsTableSql() {
         return table("WAFACCESSIBLEACCOUNTS", "ACCOUNTIDENTIFIER");
     }
 

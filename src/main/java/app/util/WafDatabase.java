@@ -170,9 +170,9 @@ public class WafDatabase {
             //  create tables
             DatabaseSchema schema = new DatabaseSchema();
             statements = new String[] {
-                    schema.firstTableSql(), schema.secondTableSql(), schema.thirdTableSql(),
-                    schema.fourthTableSql(), schema.fifthTableSql(), schema.sixthTableSql(),
-                    schema.seventhTableSql(), schema.eighthTableSql(), schema.versionTwoTableSql()
+                    schema.recentStatementsTableSql(), schema.propertiesTableSql(), schema.servicesTableSql(),
+                    schema.consumptionGraphBandTableSql(), schema.menuTableSql(), schema.messagesTableSql(),
+                    schema.myLocationsTableSql(), schema.accessibleAccountsTableSql(), schema.versionTwoTableSql()
             };
             WafDatabase database = new WafDatabase(context, statements);
             database.open();
