@@ -530,19 +530,18 @@ public class CloudMessagingService extends FirebaseMessagingService {
     /**
      * Check if a user can access account information
      *
-     * @param userID            Account identifier to look up in the accessible accounts
+     * @param accountIdentifier Account identifier to look up in the accessible accounts
      * @return {@link Boolean}  whether the user has access to the particular account.
      */
-    public Boolean hasAccountAccess(String userID) {
-        // The parameter is an account identifier, whatever its name says. String.valueOf turns
-        // null into "null", and sqlEscapeString quotes the value before it goes into the
-        // selection.
+    public Boolean hasAccountAccess(String accountIdentifier) {
+        // String.valueOf turns null into "null", and sqlEscapeString quotes the value before it
+        // goes into the selection.
         try {
             // Create a database
             WafDatabase databaseHandler = new WafDatabase(CloudMessagingService.this);
             databaseHandler.recreate();
             //Define criteria
-            String selection = "ACCOUNTIDENTIFIER = " + DatabaseUtils.sqlEscapeString(String.valueOf(userID));
+            String selection = "ACCOUNTIDENTIFIER = " + DatabaseUtils.sqlEscapeString(String.valueOf(accountIdentifier));
             String[] columns = new String[]{"ACCOUNTIDENTIFIER"};
             //Open the database
             databaseHandler.open();
