@@ -195,7 +195,6 @@ public class CloudMessagingService extends FirebaseMessagingService {
         }
         final String emailAddress = msharedPreferences.getString("EMAILADDRESS", "");
         final String deviceID = msharedPreferences.getString("DEVICEID", "");
-        final String registrationID = token;
         final String authInfo = msharedPreferences.getString("token", "");
         // Send to server
         OkHttpClient client = new OkHttpClient();
@@ -205,7 +204,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
         HttpUrl.Builder urlParameters = HttpUrl.parse("https://apps.utility.example/v10/updateregistration.php").newBuilder();
         urlParameters.addQueryParameter("email", emailAddress);
         urlParameters.addQueryParameter("deviceid", deviceID);
-        urlParameters.addQueryParameter("registrationid", registrationID);
+        urlParameters.addQueryParameter("registrationid", token);
         String urlDetails = urlParameters.build().toString();
         Request request = new Request.Builder()
                 .header("token", authInfo)
