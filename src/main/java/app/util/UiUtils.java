@@ -25,7 +25,7 @@ public class UiUtils {
    * Returns the same builder it was given, so the call can be chained.
    */
   public static GoogleMap applyCommonOptions(GoogleMap requestBuilder) {
-    requestBuilder.setMapType(1);
+    requestBuilder.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     requestBuilder.getUiSettings().setZoomControlsEnabled(false);
     requestBuilder.getUiSettings().setCompassEnabled(true);
     requestBuilder.getUiSettings().setRotateGesturesEnabled(true);
