@@ -22,17 +22,17 @@ import java.util.Date;
 public class UiUtils {
 
   /**
-   * Returns the same builder it was given, so the call can be chained.
+   * Returns the same map it was given, so the call can be chained.
    */
-  public static GoogleMap applyCommonOptions(GoogleMap requestBuilder) {
-    requestBuilder.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-    requestBuilder.getUiSettings().setZoomControlsEnabled(false);
-    requestBuilder.getUiSettings().setCompassEnabled(true);
-    requestBuilder.getUiSettings().setRotateGesturesEnabled(true);
-    requestBuilder.getUiSettings().setZoomGesturesEnabled(true);
-    requestBuilder.getUiSettings().setScrollGesturesEnabled(true);
-    requestBuilder.getUiSettings().setMyLocationButtonEnabled(true);
-    return requestBuilder;
+  public static GoogleMap applyCommonOptions(GoogleMap map) {
+    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+    map.getUiSettings().setZoomControlsEnabled(false);
+    map.getUiSettings().setCompassEnabled(true);
+    map.getUiSettings().setRotateGesturesEnabled(true);
+    map.getUiSettings().setZoomGesturesEnabled(true);
+    map.getUiSettings().setScrollGesturesEnabled(true);
+    map.getUiSettings().setMyLocationButtonEnabled(true);
+    return map;
   }
 
   public static void loadImage(Context context, ImageView imageView, String url) {
