@@ -142,7 +142,7 @@ public class MyAccountFragment extends Fragment {
         try {
             String closingbalance = prefs.getString("closingBalance", "N/A");
             String laststatementdate = prefs.getString("statementDate", "N/A");
-            String overduetextview = prefs.getString("hasOverdue", "N/A");
+            String hasOverdue = prefs.getString("hasOverdue", "N/A");
             String overdueamount = prefs.getString("overdueBalance", "N/A");
             String totalowing = prefs.getString("totalOwing", "N/A");
 
@@ -170,7 +170,7 @@ public class MyAccountFragment extends Fragment {
 
                 // hasOverdue is matched case-insensitively against "true". Any other value,
                 // including the "N/A" default, is treated as not overdue.
-                if (!overduetextview.equalsIgnoreCase("true")) {
+                if (!hasOverdue.equalsIgnoreCase("true")) {
                     totalOwingDate.setText("No payments due");
                     overdueLabel.setTextColor(getResources().getColor(R.color.grey_500));
                     overdue.setTextColor(getResources().getColor(R.color.grey_500));
@@ -193,7 +193,7 @@ public class MyAccountFragment extends Fragment {
 
                 // Both branches show "If paid today"; being overdue only changes the overdue text
                 // and leaves its colour as it is.
-                if (!overduetextview.equalsIgnoreCase("true")) {
+                if (!hasOverdue.equalsIgnoreCase("true")) {
                     totalOwingDate.setText("If paid today");
                     overdueLabel.setTextColor(getResources().getColor(R.color.grey_500));
                     overdue.setTextColor(getResources().getColor(R.color.grey_500));
