@@ -486,16 +486,16 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
                                                                 id = db.maxId("WAFCONSUMPTIONGRAPHBAND") + 1;
                                                                 db.close();
 
-                                                                ContentValues values3 = new ContentValues();
-                                                                values3.put("ID", id); // ID
+                                                                ContentValues valuesBand = new ContentValues();
+                                                                valuesBand.put("ID", id); // ID
                                                                 // Bands are linked to their service only through
                                                                 // SERVICEIDENTIFIER.
-                                                                values3.put("SERVICEIDENTIFIER", jService.getString("serviceIdentifier")); // SERVICEIDENTIFIER
-                                                                values3.put("TITLE", jBand.getString("title")); // TITLE
+                                                                valuesBand.put("SERVICEIDENTIFIER", jService.getString("serviceIdentifier")); // SERVICEIDENTIFIER
+                                                                valuesBand.put("TITLE", jBand.getString("title")); // TITLE
 
                                                                 // insert Band
                                                                 db.open();
-                                                                db.insert("WAFCONSUMPTIONGRAPHBAND", values3);
+                                                                db.insert("WAFCONSUMPTIONGRAPHBAND", valuesBand);
                                                                 db.close();
                                                             }
                                                         }
