@@ -767,17 +767,6 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
                                             }
                                         }
 
-                                        // Final copies of the message-derived strings. These exact
-                                        // values are written to preferences below.
-                                        final String billtypetemp = billtype;
-                                        final String billvaluetemp = billvalue;
-                                        final String paymentreceivedtemp = paymentreceived;
-                                        final String paymentreceivedvaluetemp = paymentreceivedvalue;
-                                        final String nextpaymenttemp = nextpayment;
-                                        final String nextpaymentvaluetemp = nextpaymentvalue;
-                                        final String servicerequesttemp = servicerequest;
-                                        final String servicerequestvaluetemp = servicerequestvalue;
-
                                         // time of this update
                                         String lastupdate = null;
                                         try
@@ -811,14 +800,14 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
                                             editor.putString("closingBalance", closingBalance);
                                             editor.putString("statementDownloadId", statementDownloadId);
 
-                                            editor.putString("billtype", billtypetemp);
-                                            editor.putString("billvalue", billvaluetemp);
-                                            editor.putString("paymentreceived", paymentreceivedtemp);
-                                            editor.putString("paymentreceivedvalue", paymentreceivedvaluetemp);
-                                            editor.putString("nextpayment", nextpaymenttemp);
-                                            editor.putString("nextpaymentvalue", nextpaymentvaluetemp);
-                                            editor.putString("servicerequest", servicerequesttemp);
-                                            editor.putString("servicerequestvalue", servicerequestvaluetemp);
+                                            editor.putString("billtype", billtype);
+                                            editor.putString("billvalue", billvalue);
+                                            editor.putString("paymentreceived", paymentreceived);
+                                            editor.putString("paymentreceivedvalue", paymentreceivedvalue);
+                                            editor.putString("nextpayment", nextpayment);
+                                            editor.putString("nextpaymentvalue", nextpaymentvalue);
+                                            editor.putString("servicerequest", servicerequest);
+                                            editor.putString("servicerequestvalue", servicerequestvalue);
 
                                             // apply() updates the in-memory preferences at once
                                             // and writes to disk later, so screens reading these
