@@ -828,8 +828,6 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
                                             // show message to user that account has been switched
                                             Toast.makeText(context,"Account switched successfully.",Toast.LENGTH_LONG).show();
 
-                                            new Intent();
-
                                             // close the account list
                                             ((SwitchAccountActivity) context).finish();
                                             ((SwitchAccountActivity) context).overridePendingTransition(R.anim.anim_slide_in_right,R.anim.anim_slide_out_right);
