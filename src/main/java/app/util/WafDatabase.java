@@ -67,13 +67,13 @@ public class WafDatabase {
 
         // Every value is copied through getAsString, so numbers and booleans reach the table in
         // their text form.
-        ContentValues encryptedValues = new ContentValues();
+        ContentValues textValues = new ContentValues();
         for (Map.Entry<String, Object> keyValPair : values.valueSet()) {
-            String enc = values.getAsString(keyValPair.getKey());
-            encryptedValues.put(keyValPair.getKey(), enc);
+            String text = values.getAsString(keyValPair.getKey());
+            textValues.put(keyValPair.getKey(), text);
         }
         // insert the new values
-        return database.insert(table, null, encryptedValues);
+        return database.insert(table, null, textValues);
     }
 
     //  get max row id
