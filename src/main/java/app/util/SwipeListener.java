@@ -24,7 +24,6 @@ public class SwipeListener implements View.OnTouchListener {
     }
 
     public void onSwipeRight() {
-        throw null;
     }
 
     private final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
