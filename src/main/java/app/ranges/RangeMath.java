@@ -19,10 +19,10 @@ class RangeMath extends RangeBase {
         return a > b ? b : a;
     }
 
-    // descending progression from startDate down to endDate
-    public static IntProgression rangeOf(int startDate, int endDate) {
+    // descending progression from start down to end
+    public static IntProgression rangeOf(int start, int end) {
         // Step -1, so rangeOf(5, 2) runs 5, 4, 3, 2. A start below the end gives an empty
         // progression.
-        return IntProgression.companion.fromClosedRange(startDate, endDate, -1);
+        return IntProgression.companion.fromClosedRange(start, end, -1);
     }
 }

@@ -21,10 +21,10 @@ public final class RangesKt extends RangeMath {
     }
 
     /**
-     * The arguments are plain ints, and the result counts down from startDate.
+     * The arguments are plain ints, and the result counts down from start.
      */
-    public static IntProgression rangeOf(int startDate, int endDate) {
-        return RangeMath.rangeOf(startDate, endDate);
+    public static IntProgression rangeOf(int start, int end) {
+        return RangeMath.rangeOf(start, end);
     }
 
 }
