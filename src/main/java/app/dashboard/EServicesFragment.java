@@ -47,13 +47,13 @@ public class EServicesFragment extends Fragment {
      */
     private void setupToolbar(View view) {
         try {
-            Toolbar toolbarrr = (Toolbar) view.findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
-            toolbarrr.setNavigationIcon(R.drawable.ic_menu);
+            toolbar.setNavigationIcon(R.drawable.ic_menu);
             // The icon is set first because getNavigationIcon() returns null until one is set.
-            toolbarrr.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+            toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-            ((LandingActivity) getActivity()).setSupportActionBar(toolbarrr);
+            ((LandingActivity) getActivity()).setSupportActionBar(toolbar);
             actionBar = ((LandingActivity) getActivity()).getSupportActionBar();
             actionBar.setTitle("eServices");
             actionBar.setDisplayHomeAsUpEnabled(false);
@@ -61,8 +61,8 @@ public class EServicesFragment extends Fragment {
             UiUtils.setPrimaryStatusBar(getActivity());
 
             // Copies whatever title the toolbar holds at this point into the custom title view.
-            TextView mTitle = (TextView) toolbarrr.findViewById(R.id.toolbar_title);
-            mTitle.setText(toolbarrr.getTitle());
+            TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            mTitle.setText(toolbar.getTitle());
 
             actionBar.setDisplayShowTitleEnabled(false);
 
