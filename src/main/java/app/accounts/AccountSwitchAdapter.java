@@ -486,16 +486,16 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
                                                                 id = db.maxId("WAFCONSUMPTIONGRAPHBAND") + 1;
                                                                 db.close();
 
-                                                                ContentValues values3 = new ContentValues();
-                                                                values3.put("ID", id); // ID
+                                                                ContentValues valuesBand = new ContentValues();
+                                                                valuesBand.put("ID", id); // ID
                                                                 // Bands are linked to their service only through
                                                                 // SERVICEIDENTIFIER.
-                                                                values3.put("SERVICEIDENTIFIER", jService.getString("serviceIdentifier")); // SERVICEIDENTIFIER
-                                                                values3.put("TITLE", jBand.getString("title")); // TITLE
+                                                                valuesBand.put("SERVICEIDENTIFIER", jService.getString("serviceIdentifier")); // SERVICEIDENTIFIER
+                                                                valuesBand.put("TITLE", jBand.getString("title")); // TITLE
 
                                                                 // insert Band
                                                                 db.open();
-                                                                db.insert("WAFCONSUMPTIONGRAPHBAND", values3);
+                                                                db.insert("WAFCONSUMPTIONGRAPHBAND", valuesBand);
                                                                 db.close();
                                                             }
                                                         }
@@ -767,17 +767,6 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
                                             }
                                         }
 
-                                        // Final copies of the message-derived strings. These exact
-                                        // values are written to preferences below.
-                                        final String billtypetemp = billtype;
-                                        final String billvaluetemp = billvalue;
-                                        final String paymentreceivedtemp = paymentreceived;
-                                        final String paymentreceivedvaluetemp = paymentreceivedvalue;
-                                        final String nextpaymenttemp = nextpayment;
-                                        final String nextpaymentvaluetemp = nextpaymentvalue;
-                                        final String servicerequesttemp = servicerequest;
-                                        final String servicerequestvaluetemp = servicerequestvalue;
-
                                         // time of this update
                                         String lastupdate = null;
                                         try
@@ -811,14 +800,14 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
                                             editor.putString("closingBalance", closingBalance);
                                             editor.putString("statementDownloadId", statementDownloadId);
 
-                                            editor.putString("billtype", billtypetemp);
-                                            editor.putString("billvalue", billvaluetemp);
-                                            editor.putString("paymentreceived", paymentreceivedtemp);
-                                            editor.putString("paymentreceivedvalue", paymentreceivedvaluetemp);
-                                            editor.putString("nextpayment", nextpaymenttemp);
-                                            editor.putString("nextpaymentvalue", nextpaymentvaluetemp);
-                                            editor.putString("servicerequest", servicerequesttemp);
-                                            editor.putString("servicerequestvalue", servicerequestvaluetemp);
+                                            editor.putString("billtype", billtype);
+                                            editor.putString("billvalue", billvalue);
+                                            editor.putString("paymentreceived", paymentreceived);
+                                            editor.putString("paymentreceivedvalue", paymentreceivedvalue);
+                                            editor.putString("nextpayment", nextpayment);
+                                            editor.putString("nextpaymentvalue", nextpaymentvalue);
+                                            editor.putString("servicerequest", servicerequest);
+                                            editor.putString("servicerequestvalue", servicerequestvalue);
 
                                             // apply() updates the in-memory preferences at once
                                             // and writes to disk later, so screens reading these
@@ -838,8 +827,6 @@ public class AccountSwitchAdapter extends ArrayAdapter<AccountSummary> implement
 
                                             // show message to user that account has been switched
                                             Toast.makeText(context,"Account switched successfully.",Toast.LENGTH_LONG).show();
-
-                                            new Intent();
 
                                             // close the account list
                                             ((SwitchAccountActivity) context).finish();

@@ -195,7 +195,6 @@ public class CloudMessagingService extends FirebaseMessagingService {
         }
         final String emailAddress = msharedPreferences.getString("EMAILADDRESS", "");
         final String deviceID = msharedPreferences.getString("DEVICEID", "");
-        final String registrationID = token;
         final String authInfo = msharedPreferences.getString("token", "");
         // Send to server
         OkHttpClient client = new OkHttpClient();
@@ -205,7 +204,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
         HttpUrl.Builder urlParameters = HttpUrl.parse("https://apps.utility.example/v10/updateregistration.php").newBuilder();
         urlParameters.addQueryParameter("email", emailAddress);
         urlParameters.addQueryParameter("deviceid", deviceID);
-        urlParameters.addQueryParameter("registrationid", registrationID);
+        urlParameters.addQueryParameter("registrationid", token);
         String urlDetails = urlParameters.build().toString();
         Request request = new Request.Builder()
                 .header("token", authInfo)
@@ -530,19 +529,18 @@ public class CloudMessagingService extends FirebaseMessagingService {
     /**
      * Check if a user can access account information
      *
-     * @param userID            Account identifier to look up in the accessible accounts
+     * @param accountIdentifier Account identifier to look up in the accessible accounts
      * @return {@link Boolean}  whether the user has access to the particular account.
      */
-    public Boolean hasAccountAccess(String userID) {
-        // The parameter is an account identifier, whatever its name says. String.valueOf turns
-        // null into "null", and sqlEscapeString quotes the value before it goes into the
-        // selection.
+    public Boolean hasAccountAccess(String accountIdentifier) {
+        // String.valueOf turns null into "null", and sqlEscapeString quotes the value before it
+        // goes into the selection.
         try {
             // Create a database
             WafDatabase databaseHandler = new WafDatabase(CloudMessagingService.this);
             databaseHandler.recreate();
             //Define criteria
-            String selection = "ACCOUNTIDENTIFIER = " + DatabaseUtils.sqlEscapeString(String.valueOf(userID));
+            String selection = "ACCOUNTIDENTIFIER = " + DatabaseUtils.sqlEscapeString(String.valueOf(accountIdentifier));
             String[] columns = new String[]{"ACCOUNTIDENTIFIER"};
             //Open the database
             databaseHandler.open();
